@@ -1,0 +1,5 @@
+package pl.welrerex.calendar;
+
+public enum TimeSetting {
+    ZAPRACOWALEM, ODEBRALEM, CLEAR_SELECTIONS
+}

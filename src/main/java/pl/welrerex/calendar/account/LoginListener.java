@@ -1,0 +1,5 @@
+package pl.welrerex.calendar.account;
+
+public interface LoginListener {
+    void onSuccessfulLogin();
+}
