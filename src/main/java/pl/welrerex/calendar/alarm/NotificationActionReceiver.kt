@@ -16,7 +16,7 @@ class NotificationActionReceiver : BaseBroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Must run first, since alarmController is filled in by this injection.
-        context.getAppComponent()
+        getAppComponent(context)
                 .inject(this)
 
         // A missing or mismatched extra yields null here rather than throwing.

@@ -54,6 +54,10 @@ public class Backend {
 
 	@NonNull
 	private static String getBackendUrl() {
+		// The system property "backend.url", when set, wins over the host key (e.g. a local server).
+		if (System.getProperty("backend.url") != null) {
+			return System.getProperty("backend.url");
+		}
 		String host = "prod";
 		String backendUrl;
 		// Host keys other than "localhost" and "dev" fall back to the production URL.

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 /**
  * Rows are unique per date and name pair, so one date may hold several names.
  */
-@DatabaseTable(tableName = DayAction.TABLE_NAME)
+@DatabaseTable(tableName = "name_days")
 public class NameDay implements Comparable<NameDay> {
 
     public static final String FIELD_DATE = "date";

@@ -98,7 +98,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
         "pref.auto.backup" ->
             if (sharedPreferences.getBoolean("pref.auto.backup", false)) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hirondelle.date4j.DateTime;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import pl.welrerex.calendar.R;
@@ -38,9 +38,9 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static int TYPE_HOLIDAY = 3;
     private OrganizerAdapter.OnItemClickListener onItemClickListener;
     private Context context;
-    private ArrayList<CalendarFragment_TextItem> textItems;
+    private List<CalendarFragment_TextItem> textItems;
 
-    public MultipleItemsAdapter(Context context, ArrayList<CalendarFragment_TextItem> textItems) {
+    public MultipleItemsAdapter(Context context, List<CalendarFragment_TextItem> textItems) {
         this.context = context;
         this.textItems = textItems;
     }
@@ -99,7 +99,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Only the reference is swapped. The caller must notify the adapter before the list redraws.
      */
-    public void setTextItems(ArrayList<CalendarFragment_TextItem> textItems) {
+    public void setTextItems(List<CalendarFragment_TextItem> textItems) {
         this.textItems = textItems;
     }
 
