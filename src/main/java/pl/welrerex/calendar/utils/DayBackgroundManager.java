@@ -783,15 +783,16 @@ public class DayBackgroundManager {
     }
 
     /**
-     * Entry point for one calendar cell. All four views are hidden and reset to the default color
-     * first, so a recycled cell carries nothing over from the previous day. The variant handler
-     * then shows and paints what it needs.
+     * Entry point for one calendar cell. The split views are hidden and all four reset to the
+     * default color first, so a recycled cell carries nothing over from the previous day. The
+     * variant handler then shows and paints what it needs; the whole-cell view stays shown, as in
+     * the widget.
      */
     void setDayBackground(Context cx, DateTime day, View allV, View leftV, View rightV, View middle) {
         leftV.setVisibility(View.GONE);
         rightV.setVisibility(View.GONE);
         middle.setVisibility(View.GONE);
-        allV.setVisibility(View.GONE);
+        allV.setVisibility(View.VISIBLE);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(cx);
         int defaultColor = cx.getResources().getColor(R.color.default_cell_background);
         allV.setBackgroundColor(defaultColor);
