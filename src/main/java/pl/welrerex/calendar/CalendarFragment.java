@@ -195,6 +195,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     }
   };
   private SharedPreferences sharedPreferences;
+  private SharedPreferences.OnSharedPreferenceChangeListener preferencesListener;
   private MultipleItemsAdapter calendarFragmentItemsAdapter;
   private DateTime currentDate = DateTime.now(java.util.TimeZone.getDefault());
   private TextView[] brigadeNames;
@@ -1018,6 +1019,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
         }
       }
     };
+    // SharedPreferences holds its listeners weakly, so the fragment keeps this one alive.
+    preferencesListener = listener;
     sharedPreferences.registerOnSharedPreferenceChangeListener(listener);
   }
 
