@@ -2,7 +2,6 @@ package pl.welrerex.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +13,19 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import hirondelle.date4j.DateTime;
+
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.welrerex.calendar.account.AccountActivity;
+import pl.welrerex.calendar.database.DatabaseHelper;
 import pl.welrerex.calendar.intro.AppIntroActivity;
+import pl.welrerex.calendar.model.DayAction;
+import pl.welrerex.calendar.model.ShiftSystem;
 import pl.welrerex.calendar.payments.PaymentMethodSelectionActivity;
 
 /** C01, U04/C34, U08, U09: the application's start, the launcher's licence gate and the start dialogs. */
@@ -28,18 +34,23 @@ public class AppStartTest extends AppTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Test
-    public void applicationStartsTheTrialOnceAndSetsNoAlarmWhenNoneIsOn() {
+    public void applicationStartsTheTrialOnceAndSetsTheNextAlarm() {
         long end = prefs().getLong("pref.demo.end.time", -1);
         long expected = System.currentTimeMillis() + app.getResources().getInteger(R.integer.demo_licence_time_days) * DAY;
         assertTrue(Math.abs(end - expected) < 60_000);
         assertTrue(prefs().getBoolean("pref.statistics.enabled", false));
-        assertNotNull(app.getAppComponent());
-        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+        assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
 
-        // A later start of the process keeps the stored end, even an expired one.
-        prefs().edit().putLong("pref.demo.end.time", 1000L).commit();
+        // A later start of the process keeps the stored end, even an expired one, and arms the next duty's alarm.
+        DateTime tomorrow = DateTime.today(TimeZone.getDefault()).plusDays(1);
+        DatabaseHelper.getDayActionDAO().create(new DayAction(tomorrow, DayAction.Action.SLUZBA, ShiftSystem.THREE_24H));
+        prefs().edit().putLong("pref.demo.end.time", 1000L).putString("pref.shift.system", "THREE_24H")
+                .putBoolean("work_alarm_enabled_pref", true).commit();
         app.onCreate();
         assertEquals(1000L, prefs().getLong("pref.demo.end.time", -1));
+        assertEquals(new DateTime(tomorrow.getYear(), tomorrow.getMonth(), tomorrow.getDay(), 7, 0, 0, 0)
+                .getMilliseconds(TimeZone.getDefault()), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
