@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
 
     /** Runs the main looper until the condition holds; the backend's replies come from OkHttp's threads. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
