@@ -1,5 +1,8 @@
 package pl.welrerex.calendar.backend;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -45,6 +48,8 @@ public class Backend {
 			retrofitBuilder.client(okHttp.build());
 			retrofitBuilder.baseUrl(getBackendUrl());
 			retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+			// Replies reach the callbacks on the main thread, as Retrofit does on a device, also off Dalvik.
+			retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
 			service = retrofitBuilder.build().create(BackendService.class);
 		}
