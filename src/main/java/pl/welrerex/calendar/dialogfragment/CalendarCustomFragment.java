@@ -7,11 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import hirondelle.date4j.DateTime;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -41,6 +44,23 @@ public class CalendarCustomFragment extends CaldroidFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * Caldroid's onDetach clears Fragment.mChildFragmentManager (a fix for the old support library);
+     * the AndroidX Fragment reads it after onDetach, so it is put back.
+     */
+    @Override
+    public void onDetach() {
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            Object childFragmentManager = field.get(this);
+            super.onDetach();
+            field.set(this, childFragmentManager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
