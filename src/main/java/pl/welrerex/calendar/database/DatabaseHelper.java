@@ -2,6 +2,7 @@ package pl.welrerex.calendar.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -103,6 +104,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION, R.raw.ormlite_config);
 		instance = this;
+	}
+
+	/**
+	 * Every DAO is made here, so each write through one (create, update, delete) marks the data
+	 * as changed; CalendarFragment.onDestroy makes the automatic backup only then.
+	 */
+	@Override
+	public <D extends RuntimeExceptionDao<T, ?>, T> D getRuntimeExceptionDao(Class<T> clazz) {
+		D dao = super.getRuntimeExceptionDao(clazz);
+		dao.registerObserver(() -> PreferenceManager.getDefaultSharedPreferences(ShiftCalendarApplication.getInstance())
+				.edit().putBoolean("prefs.changes", true).apply());
+		return dao;
 	}
 
 	/**
