@@ -88,11 +88,12 @@ public class ShareTest extends CalendarTest {
 
     @Test
     public void schedulePhotoShared() throws IOException {
+        File photo = new File(ShiftCalendarApplication.PHOTO_DIRECTORY, today.getMonth() + "-" + today.getYear() + ".jpg");
+        photo.delete();
         startCalendar();
         share(2);
         assertEquals("Brak zdjęcia grafiku na ten miesiąc", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-        File photo = new File(ShiftCalendarApplication.PHOTO_DIRECTORY, today.getMonth() + "-" + today.getYear() + ".jpg");
         photo.getParentFile().mkdirs();
         photo.createNewFile();
         Intent send = share(2).getParcelableExtra(Intent.EXTRA_INTENT);
