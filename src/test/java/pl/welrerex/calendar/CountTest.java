@@ -53,6 +53,7 @@ public class CountTest extends CalendarTest {
         setDate(overtimes, R.id.count_overtime_start_date, 1);
         setDate(overtimes, R.id.count_overtime_end_date, 10);
         overtimes.findViewById(R.id.count_overtimes_button).performClick();
+        idle();
         // 1 May and 3 May are holidays: 6 work days (48 h); duty 3 x 24 h - 8 h on the last day,
         // +1 h extra worked; 2:30 at the start.
         assertEquals("19:30", ((TextView) overtimes.findViewById(R.id.count_overtime_result)).getText().toString());

@@ -97,6 +97,7 @@ public class PaymentTest extends CalendarTest {
         AccountPreferences.setUserId(7);
         AccountPreferences.setUserEmail("ania@example.org");
         screen.findViewById(R.id.send_sms).performClick();
+        idle();
         assertEquals("LICENCJA ania@example.org", shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
         assertNoLicenceGranted();
     }
