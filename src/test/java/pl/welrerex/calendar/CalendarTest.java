@@ -149,4 +149,31 @@ public abstract class CalendarTest extends AppTest {
         ShiftSystem system = ShiftSystem.getShiftSystemForValue(prefs().getString("pref.shift.system", ""));
         return DatabaseHelper.getDayActionDAO().getDayActionsForDate(day(year, month, d), system);
     }
+
+    protected void clickMenu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    protected <T extends Fragment> T fragment(String tag) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment;
+    }
+
+    /** Taps a row of the list dialog shown by the fragment with this tag. */
+    protected void pickRow(String tag, int row) {
+        shadowOf((AlertDialog) dialog(tag)).clickOnItem(row);
+        idle();
+    }
+
+    protected String alertMessage() {
+        return this.<DialogFragment>fragment("dialog_alert_message").getArguments().getString("arg.message");
+    }
+
+    protected static void mark(DayAction.Action action, int year, int month, int... days) {
+        for (int d : days) {
+            DatabaseHelper.getDayActionDAO().create(new DayAction(day(year, month, d), action, ShiftSystem.FOUR_24H));
+        }
+    }
 }
