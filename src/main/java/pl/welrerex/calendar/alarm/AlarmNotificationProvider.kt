@@ -29,7 +29,7 @@ class AlarmNotificationProvider @Inject constructor(val organizerItemDao: Organi
         notificationActionIntent.putExtra(NotificationActionReceiver.ACTION_TYPE, SNOOZE)
 
         // SNOOZE
-        val snoozePendingIntent = PendingIntent.getBroadcast(context, 0, notificationActionIntent, 0)
+        val snoozePendingIntent = PendingIntent.getBroadcast(context, 0, notificationActionIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // TURN OFF ALARM
         val turnOffIntent = Intent(context, NotificationActionReceiver::class.java)
