@@ -286,7 +286,7 @@ public class ScalableWidget extends AppWidgetProvider {
     }
 
     private void addInvisibleCellsToEnd(final Context context, final RemoteViews weeks, int index, int appWidgetId) {
-        for(int i = 0; i < (index % 7) + 1; i++) {
+        while(index % 7 != 0) {
             final RemoteViews cellLayout = new RemoteViews(context.getPackageName(), R.layout.widget_scalable_cell);
             cellLayout.setViewVisibility(R.id.background_all, View.INVISIBLE);
             cellLayout.setInt(R.id.widget_scalable_cell, "setVisibility", View.INVISIBLE);
