@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import hirondelle.date4j.DateTime;
 
 import org.junit.After;
@@ -71,6 +73,8 @@ public abstract class AppTest {
         GraphicDialogFragment.documentURL = null;
         GraphicDialogFragment.isGraphicURLEmpty = false;
         GraphicDialogFragment.isGraphicButtonLongClicked = false;
+        // a ButterKnife click turns its listeners off until the main looper runs again
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected SharedPreferences prefs() {
