@@ -14,6 +14,7 @@ import pl.welrerex.calendar.alarm.AlarmType;
 import pl.welrerex.calendar.di.scope.AppScope;
 import pl.welrerex.calendar.model.ShiftSystem;
 import pl.welrerex.calendar.preference.time.TimePreference;
+import pl.welrerex.calendar.utils.LegacyTimePreferences;
 
 /**
  * Instance methods read the injected SharedPreferences, while the static methods open the default
@@ -267,7 +268,7 @@ public class AppPreferences {
      * Today's date at the stored hour and minute, with seconds set to zero; defaults to "07:00".
      */
     public DateTime getDutyAlarmTime() {
-        String time = sharedPreferences.getString(WORK_TIME, "07:00");
+        String time = LegacyTimePreferences.get(sharedPreferences, WORK_TIME, "07:00");
         int hour = TimePreference.parseHour(time);
         int minute = TimePreference.parseMinute(time);
 
@@ -279,7 +280,7 @@ public class AppPreferences {
     }
 
     public DateTime getFreeAlarmTime() {
-        String time = sharedPreferences.getString(FREE_TIME, "08:00");
+        String time = LegacyTimePreferences.get(sharedPreferences, FREE_TIME, "08:00");
         int hour = TimePreference.parseHour(time);
         int minute = TimePreference.parseMinute(time);
 

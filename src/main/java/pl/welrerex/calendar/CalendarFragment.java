@@ -233,7 +233,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   @Override public void openOrganizer(boolean showAdd) {
     Intent organizerIntent = new Intent(getActivity(), OrganizerActivity.class);
     organizerIntent.putExtra("arg.start.in.add.mode", showAdd);
-    organizerIntent.putExtra("arg.date", currentDate.getMilliseconds(java.util.TimeZone.getDefault()));
+    // The add button opens the selected day, the day menu the long-pressed one.
+    organizerIntent.putExtra("arg.date", (showAdd ? currentDate : dateLongPressed).getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(organizerIntent);
   }
 
@@ -413,8 +414,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   /**
    * Marks SLUZBA on the days of the long-pressed day's month that share its place in the shift
    * cycle. The pressed day itself is skipped, because the caller marks it. i is the first matching
-   * day of the month and step is the cycle length in days. Dates are built from currentYear and
-   * currentMonth, so the pressed day is expected to lie in the displayed month.
+   * day of the month and step is the cycle length in days. Dates are built in the pressed day's
+   * month, which may be a neighbouring month shown at the grid's edges.
    */
   private void addDutyDays() {
     int i = -1;
@@ -507,9 +508,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
                 if (l != dateLongPressed.getDay()) {
                   // Distances here are measured from the pressed day, not from the entry's start
                   // date.
-                  int numDaysFrom1 = dateLongPressed.numDaysFrom(DateTime.forDateOnly(currentYear, currentMonth, l));
+                  int numDaysFrom1 = dateLongPressed.numDaysFrom(DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l));
                   if (numDaysFrom1%off == 0 || (numDaysFrom1 + duty) % off == 0) {
-                    DateTime newDateTime = DateTime.forDateOnly(currentYear, currentMonth, l);
+                    DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l);
                     deleteAlarm(newDateTime);
                     DatabaseHelper.getDayActionDAO().deleteAllDayActions(newDateTime, shiftSystem);
                     addDayAction(newDateTime, DayAction.Action.SLUZBA);
@@ -534,7 +535,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     // SLUZBA alone.
     while (i <= dateLongPressed.getEndOfMonth().getDay()) {
       if (i != dateLongPressed.getDay()) {
-        DateTime newDateTime = DateTime.forDateOnly(currentYear, currentMonth, i);
+        DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), i);
         deleteAlarm(newDateTime);
         DatabaseHelper.getDayActionDAO().deleteAllDayActions(newDateTime, shiftSystem);
         addDayAction(newDateTime, DayAction.Action.SLUZBA);

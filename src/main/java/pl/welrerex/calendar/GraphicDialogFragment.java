@@ -47,7 +47,7 @@ public class GraphicDialogFragment
 
                 documentURL=text.getText().toString().trim();
 
-                if (!documentURL.startsWith("https://") && !documentURL.isEmpty() && documentURL != null) {
+                if (!documentURL.contains("://") && !documentURL.isEmpty() && documentURL != null) {
                     documentURL = "https://" + documentURL;
                 }
 

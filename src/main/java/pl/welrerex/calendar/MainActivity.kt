@@ -42,6 +42,7 @@ import pl.welrerex.calendar.preference.BrigadeColorChangesListener
 import pl.welrerex.calendar.preference.BrigadeNumberChanges
 import pl.welrerex.calendar.preference.BrigadeNumberChangesListener
 import pl.welrerex.calendar.preference.PreferenceFragment
+import pl.welrerex.calendar.statistics.StatisticsDialogFragment
 import pl.welrerex.calendar.sync.SyncController
 import pl.welrerex.calendar.utils.AppVariant
 import pl.welrerex.calendar.utils.BackupManager
@@ -105,6 +106,10 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
             showLicenceReminderDialog()
         } else if (isEnabled && preferences.shouldBeShownPlayStoreRatingDialog()) {
             showPlayStoreRatingDialog()
+        }
+        // Statistics consent is asked at each start until it is answered.
+        if (savedInstanceState == null && !sharedPreferences.getBoolean(ShiftCalendarApplication.PREFERENCE_STATISTICS_DIALOG_SHOWN, false)) {
+            StatisticsDialogFragment().show(fragmentManager, "dialog.statistics")
         }
         // In the PGE variant the shared change objects listen to preferences and forward to this
         // activity. onDestroy undoes both registrations in reverse order.

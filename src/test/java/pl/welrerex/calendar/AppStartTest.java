@@ -13,8 +13,12 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import hirondelle.date4j.DateTime;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.welrerex.calendar.account.AccountActivity;
+import pl.welrerex.calendar.account.AccountPreferences;
+import pl.welrerex.calendar.account.AccountTest;
 import pl.welrerex.calendar.database.DatabaseHelper;
 import pl.welrerex.calendar.intro.AppIntroActivity;
 import pl.welrerex.calendar.model.DayAction;
@@ -99,6 +105,31 @@ public class AppStartTest extends AppTest {
         prefs().edit().putLong("pref.demo.end.time", System.currentTimeMillis() + 12 * DAY).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, prefs().getLong("app_started_counter_pref", 0));
+    }
+
+    @Test
+    public void anAccountAnswerWithoutAnEndDateNeverRenewsTheTrial() throws Exception {
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/api/user/account", exchange -> {
+            byte[] account = "{\"id\":7,\"email\":\"c34@example.com\",\"premium\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, account.length);
+            exchange.getResponseBody().write(account);
+            exchange.close();
+        });
+        backend.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + backend.getAddress().getPort() + "/");
+        AccountPreferences.setUserId(7);
+        AccountPreferences.setUserEmail("c34@example.com");
+        AccountPreferences.setUserToken("token");
+        prefs().edit().putBoolean("pref.is.first.run", false).commit();
+        try {
+            Robolectric.buildActivity(AppIntroActivity.class).setup();
+            AccountTest.await(() -> prefs().getLong("pref.demo.end.time", -1) < System.currentTimeMillis());
+        } finally {
+            backend.stop(0);
+        }
+        app.onCreate();
+        assertEquals(AccountActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     private Intent launch() {

@@ -47,6 +47,8 @@ public abstract class AppTest {
         System.setProperty("backend.url", backendUrl);
         set(Backend.class, "service", null);
         app = (ShiftCalendarApplication) RuntimeEnvironment.getApplication();
+        // The statistics question was answered at an earlier start; SettingsTest asks it afresh.
+        prefs().edit().putBoolean(ShiftCalendarApplication.PREFERENCE_STATISTICS_DIALOG_SHOWN, true).commit();
     }
 
     /** Clears what the test left, before the next test's application is created. */

@@ -75,10 +75,12 @@ public class BackupTest extends CalendarTest {
         mark(DayAction.Action.SLUZBA, 2024, 5, 2, 6);
         mark(DayAction.Action.URLOP, 2024, 5, 8);
         DatabaseHelper.getNoteDAO().create(new Note(DateTime.forDateOnly(2024, 5, 6), "Kurs"));
+        prefs().edit().putString("userShift.brigades.days", "A,1,x,2,x,2,x,4").putBoolean("userShift.brigades.weeksOff", true).commit();
         List<String> before = actions();
         File file = exportFromMenu();
         DatabaseHelper.getDayActionDAO().deleteAll();
         DatabaseHelper.getNoteDAO().deleteAll();
+        prefs().edit().remove("userShift.brigades.days").remove("userShift.brigades.weeksOff").commit();
 
         clickMenu(R.id.save);
         pickRow("dialog.backup", 2);
@@ -89,6 +91,8 @@ public class BackupTest extends CalendarTest {
         assertEquals("Wczytano", ShadowToast.getTextOfLatestToast());
         assertEquals(before, actions());
         assertEquals("Kurs", DatabaseHelper.getNoteDAO().queryForDate(DateTime.forDateOnly(2024, 5, 6)).get(0).getText());
+        assertEquals("A,1,x,2,x,2,x,4", prefs().getString("userShift.brigades.days", null));
+        assertTrue(prefs().getBoolean("userShift.brigades.weeksOff", false));
     }
 
     @Test

@@ -153,6 +153,16 @@ public class CalendarScreenTest extends CalendarTest {
     }
 
     @Test
+    public void laterScheduleKeepsAnEarlierOnesWeekendColour() {
+        prefs().edit().putString("userShift.days",
+                "false,2024-05-06,0,2,2,-7829368,1;false,2024-05-08,0,2,2,-16776961,2;").commit();
+        startCalendar("USER_DEFINED");
+        showMonth(2024, 5);
+
+        assertEquals(0xFF6C6C6C, colour(cell(2024, 5, 11)));   // the first schedule's Saturday, darkened
+    }
+
+    @Test
     public void cellsRedrawnAfterColourChange() {
         shiftColours();
         startCalendar("THREE_24H");

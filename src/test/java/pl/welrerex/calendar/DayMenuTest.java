@@ -96,6 +96,17 @@ public class DayMenuTest extends CalendarTest {
     }
 
     @Test
+    public void freeDutyOnANextMonthsDayFillsThatMonth() {
+        prefs().edit().putBoolean("sluzba_wolna_multi_pref", true).commit();
+        startInMay2024();
+
+        dayMenu(2024, 6, 2, R.string.free_duty);
+
+        assertEquals(singletonList(Action.SLUZBA), actions(2024, 6, 5));
+        assertTrue(actions(2024, 5, 5).isEmpty());
+    }
+
+    @Test
     public void freeDutyWithoutFillTogglesTheDayOnly() {
         startInMay2024();
         dayMenu(2024, 5, 14, R.string.on_call);
@@ -232,15 +243,15 @@ public class DayMenuTest extends CalendarTest {
     }
 
     @Test
-    public void organizerOfTheDay() {
+    public void organizerOfTheLongPressedDay() {
         startInMay2024();
         tap(2024, 5, 14);
 
-        dayMenu(2024, 5, 14, R.string.organizer);
+        dayMenu(2024, 5, 20, R.string.organizer);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrganizerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(millis(2024, 5, 14), started.getLongExtra("arg.date", 0));
+        assertEquals(millis(2024, 5, 20), started.getLongExtra("arg.date", 0));
         assertFalse(started.getBooleanExtra("arg.start.in.add.mode", true));
     }
 

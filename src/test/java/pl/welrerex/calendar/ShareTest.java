@@ -101,20 +101,30 @@ public class ShareTest extends CalendarTest {
         assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    public void scheduleLinkSavedAndOpened() {
+    /** Types the link into the schedule-link dialog, saves it, and opens it with the next tap. */
+    private Intent saveAndOpenLink(String typed) {
         startCalendar("FOUR_24H");
         clickMenu(R.id.graphic);
         android.app.Dialog dialog = this.<GraphicDialogFragment>fragment("dialog_graphic").getDialog();
-        ((EditText) dialog.findViewById(R.id.documentURL)).setText(" grafik.example.org/maj ");
+        ((EditText) dialog.findViewById(R.id.documentURL)).setText(typed);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         clickMenu(R.id.graphic);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://grafik.example.org/maj", open.getDataString());
+        return open;
+    }
+
+    @Test
+    public void scheduleLinkSavedAndOpened() {
+        assertEquals("https://grafik.example.org/maj", saveAndOpenLink(" grafik.example.org/maj ").getDataString());
         assertEquals("https://grafik.example.org/maj", prefs().getString("documentURL", null));
+    }
+
+    @Test
+    public void scheduleLinkWithItsOwnSchemeKept() {
+        assertEquals("http://intranet.example/plan", saveAndOpenLink("http://intranet.example/plan").getDataString());
     }
 
     /** The paired phone: the socket the sender opens to it writes into the receiving phone's socket. */

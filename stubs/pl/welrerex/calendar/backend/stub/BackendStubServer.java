@@ -75,12 +75,13 @@ public class BackendStubServer {
 			case "POST /api/user/registerWithGoogle": {
 				Map<String, String> form = readForm(exchange);
 				String email = form.get("email");
-				if (email == null || email.isEmpty()) {
+				Date endDate = parseDate(form.get("endDate"));
+				// An account is never stored without a licence end date.
+				if (email == null || email.isEmpty() || endDate == null) {
 					send(exchange, 400, null);
 					return;
 				}
 				User user = usersByEmail.get(email);
-				Date endDate = parseDate(form.get("endDate"));
 				if (user == null) {
 					user = new User();
 					user.id = usersByEmail.size() + 1;

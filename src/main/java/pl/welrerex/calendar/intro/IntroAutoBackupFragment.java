@@ -41,6 +41,8 @@ public class IntroAutoBackupFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The switch shows the stored state before the listener is attached, so it asks for nothing.
+        switchCompat.setChecked(AppPreferences.isAutoBackupEnabled(getActivity()));
         // The listener is attached here because switchCompat is bound in onCreateView.
         setupSwitchAction();
     }

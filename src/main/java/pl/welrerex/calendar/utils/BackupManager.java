@@ -107,6 +107,13 @@ public class BackupManager {
             if (jsonObject.has(FIELD_INITIAL_OVERTIMES_MINUTES)) {
                 editor.putInt("INITIAL_OVERTIMES_MINUTES_PREFS", jsonObject.getInt(FIELD_INITIAL_OVERTIMES_MINUTES));
             }
+            // The brigade schedule is optional too, so older files keep the stored one.
+            if (jsonObject.has("BRIGADES_DAYS")) {
+                editor.putString("userShift.brigades.days", jsonObject.getString("BRIGADES_DAYS"));
+            }
+            if (jsonObject.has("BRIGADES_WEEKS_OFF")) {
+                editor.putBoolean("userShift.brigades.weeksOff", jsonObject.getBoolean("BRIGADES_WEEKS_OFF"));
+            }
             // These keys have no has() check; a missing one makes getInt/getString throw
             // JSONException, reported as the generic file format error.
             editor.putInt("userShift.change", jsonObject.getInt("USER_CHANGE"));
@@ -311,8 +318,6 @@ public class BackupManager {
         jsonWriter.name("SHIFT_SYSTEM").value(prefs.getString("pref.shift.system", "UNKNOWN"));
         jsonWriter.name("sluzba_wolna_multi_pref").value(prefs.getBoolean("sluzba_wolna_multi_pref", false));
         jsonWriter.name("USER_DAYS").value(prefs.getString("userShift.days", ""));
-        // The brigade keys are written to the file but are not read back by
-        // loadBackupFromJSONString.
         jsonWriter.name("BRIGADES_DAYS").value(prefs.getString("userShift.brigades.days", ""));
         jsonWriter.name("BRIGADES_WEEKS_OFF").value(prefs.getBoolean("userShift.brigades.weeksOff", false));
         // Unset colors fall back to the resource defaults, so the file always has COLORS1–COLORS4,

@@ -297,21 +297,19 @@ public class DayBackgroundManager {
     private void setColorsForUserDefinedShifts(final DateTime day, final View allV, View leftV, View rightV, View middle, SharedPreferences sharedPref, ShiftSystem system, int defaultColor, Colors colors, boolean distinctWeekends) {
         String data = sharedPref.getString(system.getPreferenesPath(), "");
         if (data != null && !data.isEmpty()) {
+            // On a distinct weekend, all four views start with the darkened default, once, so the
+            // darkening shows even where every schedule is skipped, and no schedule wipes the
+            // colour an earlier one painted.
+            if (distinctWeekends) {
+                int color = calculateWeekendColor(defaultColor);
+                allV.setBackgroundColor(color);
+                rightV.setBackgroundColor(color);
+                leftV.setBackgroundColor(color);
+                middle.setBackgroundColor(color);
+            }
             for (String shiftData : data.split(";")) {
                 ShiftStringManager manager = new ShiftStringManager(shiftData);
                 Crashlytics.log("setColorsForUserDefinedShifts() shiftData:" + manager.toString());
-                int color = defaultColor;
-
-                // On a distinct weekend, all four views are repainted with the darkened default
-                // before the weekend-free check. So the darkening shows even when this schedule is
-                // skipped below.
-                if (distinctWeekends) {
-                    color = calculateWeekendColor(color);
-                    allV.setBackgroundColor(color);
-                    rightV.setBackgroundColor(color);
-                    leftV.setBackgroundColor(color);
-                    middle.setBackgroundColor(color);
-                }
 
                 // date4j numbers weekdays from 1 = Sunday to 7 = Saturday. Schedules with free
                 // weekends therefore paint nothing on Saturday and Sunday.
@@ -319,7 +317,7 @@ public class DayBackgroundManager {
                     continue;
                 }
 
-                color = manager.getColor();
+                int color = manager.getColor();
 
                 if (distinctWeekends) {
                     color = calculateWeekendColor(color);
@@ -562,26 +560,22 @@ public class DayBackgroundManager {
             }
             distinctWeekends = isWeekend(context, dateTime, sharedPref);
 
-            // Same per-schedule sequence as setColorsForUserDefinedShifts, applied through view
-            // ids.
+            // Same sequence as setColorsForUserDefinedShifts, applied through view ids.
+            if (distinctWeekends) {
+                int color = calculateWeekendColor(defaultBackgroundColor);
+                views.setInt(R.id.background_all, "setBackgroundColor", color);
+                views.setInt(R.id.background_left, "setBackgroundColor", color);
+                views.setInt(R.id.background_middle, "setBackgroundColor", color);
+                views.setInt(R.id.background_right, "setBackgroundColor", color);
+            }
             for (String shiftData : data.split(";")) {
                 ShiftStringManager manager = new ShiftStringManager(shiftData);
-
-                int color = defaultBackgroundColor;
-
-                if (distinctWeekends) {
-                    color = calculateWeekendColor(color);
-                    views.setInt(R.id.background_all, "setBackgroundColor", color);
-                    views.setInt(R.id.background_left, "setBackgroundColor", color);
-                    views.setInt(R.id.background_middle, "setBackgroundColor", color);
-                    views.setInt(R.id.background_right, "setBackgroundColor", color);
-                }
 
                 if (manager.getAreWeekendsFree() && (dateTime.getWeekDay() == 1 || dateTime.getWeekDay() == 7)) {
                     continue;
                 }
 
-                color = manager.getColor();
+                int color = manager.getColor();
 
                 if (distinctWeekends) {
                     color = calculateWeekendColor(color);

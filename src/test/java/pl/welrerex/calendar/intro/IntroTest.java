@@ -53,8 +53,11 @@ public class IntroTest extends AppTest {
         AppIntroActivity intro = startIntro();
         IntroAutoBackupFragment backup = (IntroAutoBackupFragment) slide(intro, 1);
         View toggle = backup.getView().findViewById(R.id.switch_backup);
+        assertTrue(backup.switchCompat.isChecked());   // on, as automatic backup is by default
         toggle.performClick();
-        assertFalse(prefs().contains("pref.auto.backup"));
+        assertFalse(AppPreferences.isAutoBackupEnabled(app));
+        toggle.performClick();
+        assertFalse(AppPreferences.isAutoBackupEnabled(app));
         backup.onRequestPermissionsResult(11, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(backup.switchCompat.isChecked());

@@ -29,6 +29,7 @@ import pl.welrerex.calendar.backend.dto.UserDto;
 import pl.welrerex.calendar.payments.google.GooglePaymentFragment;
 import pl.welrerex.calendar.payments.sms.SmsPaymentFragment;
 import pl.welrerex.calendar.payments.welrilin.Przelewy24PaymentFragment;
+import pl.welrerex.calendar.utils.Date;
 import pl.welrilin.p24lib.transfer.TransferActivity;
 
 /** Buying a licence: each payment method opens and none grants a licence (U58-U61). */
@@ -104,7 +105,7 @@ public class PaymentTest extends CalendarTest {
 
     @Test
     public void przelewy24PaymentLeftUnpaidGrantsNoLicence() throws Exception {
-        UserDto user = Backend.instance().registerWithGoogle("ania@example.org", "google-token", false, null, "device", "Telefon")
+        UserDto user = Backend.instance().registerWithGoogle("ania@example.org", "google-token", false, new Date(), "device", "Telefon")
                 .execute().body();
         AccountPreferences.setUserId(user.getId());
         AccountPreferences.setUserEmail(user.getEmail());

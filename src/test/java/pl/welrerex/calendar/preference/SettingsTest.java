@@ -2,6 +2,7 @@ package pl.welrerex.calendar.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import pl.welrerex.calendar.AppTest;
 import pl.welrerex.calendar.CalendarFragment;
 import pl.welrerex.calendar.MainActivity;
 import pl.welrerex.calendar.R;
+import pl.welrerex.calendar.ShiftCalendarApplication;
 import pl.welrerex.calendar.changelog.ChangelogActivity;
 import pl.welrerex.calendar.database.DatabaseHelper;
 import pl.welrerex.calendar.model.DayAction;
@@ -185,6 +187,21 @@ public class SettingsTest extends AppTest {
         app.onCreate();
         AnswersWrapper.getInstance().logCustom(new CustomEvent("po"));
         assertEquals(1, ShadowLog.getLogsForTag("Answers").size());
+    }
+
+    @Test
+    public void statisticsConsentAskedAtStartUntilAnswered() {
+        prefs().edit().remove(ShiftCalendarApplication.PREFERENCE_STATISTICS_DIALOG_SHOWN).commit();
+        startMain("THREE_24H");
+        idle();
+        android.app.DialogFragment consent = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("dialog.statistics");
+        ((AlertDialog) consent.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(prefs().getBoolean("pref.statistics.enabled", true));
+
+        startMain("THREE_24H");
+        idle();
+        assertNull(main.getFragmentManager().findFragmentByTag("dialog.statistics"));
     }
 
     private void startMain(String shiftSystem) {

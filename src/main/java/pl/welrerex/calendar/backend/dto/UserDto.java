@@ -4,7 +4,8 @@ import java.util.Date;
 
 /**
  * Account as the backend returns it. accountEndDate travels in Backend.DATE_FORMAT and is handed
- * on as epoch millis; -1 (no end time) when the backend sent none.
+ * on as epoch millis; 0 (expired) when the backend sent none, so a missing date never extends the
+ * licence.
  */
 public class UserDto {
 
@@ -31,7 +32,7 @@ public class UserDto {
     }
 
     public long getAccountEndDate() {
-        return accountEndDate == null ? -1L : accountEndDate.getTime();
+        return accountEndDate == null ? 0L : accountEndDate.getTime();
     }
 
     public boolean isPremium() {
