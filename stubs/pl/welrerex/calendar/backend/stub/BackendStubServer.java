@@ -89,7 +89,7 @@ public class BackendStubServer {
 					user.token = UUID.randomUUID().toString();
 					user.accountEndDate = endDate;
 					usersByEmail.put(email, user);
-				} else if (endDate != null && user.accountEndDate != null && endDate.before(user.accountEndDate)) {
+				} else if (endDate.before(user.accountEndDate)) {
 					// Registering again may only shorten the stored end date, never extend it.
 					user.accountEndDate = endDate;
 				}
