@@ -532,8 +532,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     }
 
     // Each matched day first loses all of its actions and gets its alarm recomputed, then receives
-    // SLUZBA alone.
-    while (i <= dateLongPressed.getEndOfMonth().getDay()) {
+    // SLUZBA alone. Systems without a case of their own keep i at -1 and fill nothing.
+    while (i > 0 && i <= dateLongPressed.getEndOfMonth().getDay()) {
       if (i != dateLongPressed.getDay()) {
         DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), i);
         deleteAlarm(newDateTime);
@@ -597,10 +597,10 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       case DUTY_TO:
         dateTo = DateTime.forDateOnly(year, month, day);
         int time = workTimeProvider.countDutyTimeInMinutes(dateFrom, dateTo);
-        // Hours keep the sign and minutes use the absolute value. Example: -90 minutes gives -90 /
-        // 60 = -1 and |-90 % 60| = 30, shown as -1 h 30 min.
+        // The sign goes before the hours, and both parts use the absolute value. Example: -90
+        // minutes is shown as -1 h 30 min, and -30 minutes as -0 h 30 min.
         showAlertDialog(getString(R.string.working_time_dialog_title),
-            getString(R.string.working_time_dialog_message, time / 60, Math.abs(time % 60)));
+            getString(R.string.working_time_dialog_message, (time < 0 ? "-" : "") + Math.abs(time / 60), Math.abs(time % 60)));
         break;
       case VACATION_FROM:
         dateFrom = DateTime.forDateOnly(year, month, day);
@@ -747,8 +747,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   }
 
   /**
-   * Returns the file path only when external storage is mounted; otherwise it returns null. The
-   * calendar is drawn on white for the capture, then set back to transparent.
+   * Returns the file path only when external storage is mounted and the file was written;
+   * otherwise it returns null. The calendar is drawn on white for the capture, then set back to
+   * transparent.
    */
   private String saveScreen() {
     String wynik = null;
@@ -770,14 +771,15 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
         scr = new File(scr.getAbsolutePath() + "/screen.png");
         wynik = scr.getAbsolutePath();
       }
-      FileOutputStream fileOutputStream = new FileOutputStream(scr);
-      // PNG is lossless, so the quality argument is ignored.
-      output.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
-      fileOutputStream.close();
+      try (FileOutputStream fileOutputStream = new FileOutputStream(scr)) {
+        // PNG is lossless, so the quality argument is ignored.
+        output.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
+      }
 
       calendar.setBackgroundColor(getResources().getColor(R.color.caldroid_transparent));
     } catch (Exception e) {
       e.printStackTrace();
+      wynik = null;
     }
     return wynik;
   }

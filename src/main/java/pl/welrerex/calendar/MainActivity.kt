@@ -91,8 +91,7 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
         }
         setupDrawerContent(navigationView)
         drawerLayout.addDrawerListener(createDrawerListener())
-        // The first calendar is tagged CURRENT_FRAGMENT_TAG, which is the tag onBackPressed looks
-        // up.
+        // The first calendar is tagged CURRENT_FRAGMENT_TAG.
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, CalendarFragment(), CURRENT_FRAGMENT_TAG).commit()
         // The start counter only grows while the rating dialog is still enabled.
@@ -118,8 +117,10 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
             sharedPreferences.registerOnSharedPreferenceChangeListener(BrigadeNumberChanges)
             BrigadeColorChanges.addListener(this)
             BrigadeNumberChanges.addListener(this)
-            // Called once here so the stored brigade is bold before any change arrives.
+            // Called once here so the stored brigade is bold and the stored colours are painted
+            // before any change arrives.
             onBrigadeNumberChanged()
+            onBrigadeColorChanged()
         } else {
             // Other variants have no brigade colors, so the header section is hidden.
             val shiftColorContainer: View = headerView.findViewById(R.id.shiftColorContainer)
@@ -385,9 +386,9 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
     }
 
     override fun onBackPressed() {
-        // Back leaves the activity only when the visible fragment under CURRENT_FRAGMENT_TAG is
-        // the calendar. Otherwise a new calendar replaces the current screen under that tag.
-        val currentFragment = supportFragmentManager.findFragmentByTag(CURRENT_FRAGMENT_TAG)
+        // Back leaves the activity only when the visible screen is the calendar, whichever tag it
+        // has. Otherwise a new calendar replaces the current screen under CURRENT_FRAGMENT_TAG.
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.main_container)
         if (currentFragment != null && currentFragment.isVisible && currentFragment is CalendarFragment) {
             super.onBackPressed()
         } else {

@@ -28,6 +28,7 @@ import pl.welrerex.calendar.database.DatabaseHelper;
 import pl.welrerex.calendar.dialogfragment.daymenu.DayMenuOption;
 import pl.welrerex.calendar.model.Note;
 import pl.welrerex.calendar.model.OrganizerItem;
+import pl.welrerex.calendar.utils.DayBackgroundManager;
 
 /** The month grid (U10-U13) and its cells (C17, C18, C24). */
 public class CalendarScreenTest extends CalendarTest {
@@ -83,6 +84,10 @@ public class CalendarScreenTest extends CalendarTest {
         idle();
 
         DatePickerDialog picker = (DatePickerDialog) dialog("fragment_month_year_picker");
+        picker.updateDate(2020, 1, 1);
+        assertEquals("lut 2020", shadowOf(picker).getTitle().toString());
+        assertEquals(View.GONE, picker.getDatePicker().findViewById(
+                android.content.res.Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
         picker.updateDate(2020, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -160,6 +165,22 @@ public class CalendarScreenTest extends CalendarTest {
         showMonth(2024, 5);
 
         assertEquals(0xFF6C6C6C, colour(cell(2024, 5, 11)));   // the first schedule's Saturday, darkened
+    }
+
+    @Test
+    public void fourShiftCrewLabelsNameTheCrewOfTheColour() {
+        int fourth = 0xFF444444;
+        shiftColours();
+        prefs().edit().putInt("color4", fourth).commit();
+        startCalendar("FOUR_24H");
+        showMonth(2024, 5);
+
+        List<String> crews = java.util.Arrays.asList("ZM I", "ZM II", "ZM III", "ZM IV");
+        int[] colours = {FIRST, SECOND, THIRD, fourth};
+        for (int d = 6; d <= 9; d++) {
+            String crew = DayBackgroundManager.getInstance().getShift(app, day(2024, 5, d));
+            assertEquals(crew, colours[crews.indexOf(crew)], colour(cell(2024, 5, d)));
+        }
     }
 
     @Test

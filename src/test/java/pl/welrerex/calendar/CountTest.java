@@ -57,6 +57,11 @@ public class CountTest extends CalendarTest {
         // 1 May and 3 May are holidays: 6 work days (48 h); duty 3 x 24 h - 8 h on the last day,
         // +1 h extra worked; 2:30 at the start.
         assertEquals("19:30", ((TextView) overtimes.findViewById(R.id.count_overtime_result)).getText().toString());
+
+        prefs().edit().putInt("INITIAL_OVERTIMES_MINUTES_PREFS", -1050).commit();   // half an hour short
+        overtimes.findViewById(R.id.count_overtimes_button).performClick();
+        idle();
+        assertEquals("-0:30", ((TextView) overtimes.findViewById(R.id.count_overtime_result)).getText().toString());
     }
 
     private static void setDate(OvertimesActivity overtimes, int buttonId, int day) {
@@ -75,6 +80,10 @@ public class CountTest extends CalendarTest {
         mark(DayAction.Action.URLOP, 2024, 5, 8);
         count(1, 1, 10);
         assertEquals("Czas służby w wybranym okresie: 72 godz. 0 min", alertMessage());
+
+        DatabaseHelper.getDayHoursDAO().create(new DayHours(DateTime.forDateOnly(2024, 5, 20), 30, 0, ShiftSystem.FOUR_24H));
+        count(1, 11, 25);   // no duty, half an hour taken off
+        assertEquals("Czas służby w wybranym okresie: -0 godz. 30 min", alertMessage());
     }
 
     @Test

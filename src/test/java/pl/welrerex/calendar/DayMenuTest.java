@@ -107,6 +107,18 @@ public class DayMenuTest extends CalendarTest {
     }
 
     @Test
+    public void freeDutyUnderASystemWithoutACycleFillsNothing() {
+        prefs().edit().putBoolean("sluzba_wolna_multi_pref", true).commit();
+        startCalendar("PS_FIVE_8H");
+        showMonth(2024, 5);
+
+        dayMenu(2024, 5, 14, R.string.free_duty);
+
+        assertEquals(singletonList(Action.SLUZBA_WOLNA), actions(2024, 5, 14));
+        assertEquals(1, DatabaseHelper.getDayActionDAO().getAll().size());
+    }
+
+    @Test
     public void freeDutyWithoutFillTogglesTheDayOnly() {
         startInMay2024();
         dayMenu(2024, 5, 14, R.string.on_call);

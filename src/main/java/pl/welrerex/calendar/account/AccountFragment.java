@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import pl.welrerex.calendar.AppPreferences;
 import pl.welrerex.calendar.R;
+import pl.welrerex.calendar.ShiftCalendarApplication;
 import pl.welrerex.calendar.backend.Backend;
 import pl.welrerex.calendar.backend.dto.UserDto;
 import pl.welrerex.calendar.dialogfragment.AlertDialogFragment;
@@ -143,7 +144,9 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
                         AccountPreferences.setUserId(userDto.getId());
                         AccountPreferences.setUserEmail(userDto.getEmail());
                         AccountPreferences.setUserToken(userDto.getToken());
-                        new SyncController(getContext()).loadFormCloud(getActivity(), null, false);
+                        // The screen may be gone by now; the cloud copy is still pulled.
+                        new SyncController(ShiftCalendarApplication.getInstance())
+                            .loadFormCloud(ShiftCalendarApplication.getInstance(), null, false);
                     } else if (getActivity() != null) {
                         AlertDialogFragment.create("Błąd", "Wystąpił błąd, spróbuj ponownie później").show(
                             getActivity().getSupportFragmentManager(), "asd");
@@ -165,7 +168,7 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
     }
 
     private void updateViewsAccordingToLoginState() {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         if (AccountPreferences.isLoggedIn()) {

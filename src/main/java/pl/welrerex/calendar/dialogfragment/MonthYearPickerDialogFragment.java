@@ -3,6 +3,7 @@ package pl.welrerex.calendar.dialogfragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,13 +59,14 @@ public class MonthYearPickerDialogFragment extends DialogFragment implements Dat
         public CustomDatePickerDialog(Context context, OnDateSetListener callBack, int year, int monthOfYear,
                                       int dayOfMonth) {
             super(context, android.R.style.Theme_Holo_Light_Dialog, callBack, year, monthOfYear, dayOfMonth);
-            datePickerDialog = new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
+            // The shown dialog itself is configured, so its day field is hidden and its title set.
+            datePickerDialog = this;
             // Reads private platform fields by name. Both mDayPicker and mDaySpinner are tried
             // because the field name differs between platform widget implementations. Any failure
             // is only logged, and construction continues.
             try {
                 // Hide the day field of the picker through reflection
-                Field[] datePickerDialogFields = datePickerDialog.getClass().getDeclaredFields();
+                Field[] datePickerDialogFields = DatePickerDialog.class.getDeclaredFields();
                 for (Field datePickerDialogField : datePickerDialogFields) {
                     if (datePickerDialogField.getName().equals("mDatePicker")) {
                         datePickerDialogField.setAccessible(true);
@@ -81,6 +83,10 @@ public class MonthYearPickerDialogFragment extends DialogFragment implements Dat
                         }
                     }
                 }
+                // Newer pickers keep the day field in a delegate, where the loop above finds no
+                // field; its view is still named "day".
+                getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"))
+                        .setVisibility(View.GONE);
             } catch (Exception ex) {
                 Log.e("MonthYearPicker", ex.getMessage());
             }
@@ -106,11 +112,12 @@ public class MonthYearPickerDialogFragment extends DialogFragment implements Dat
         }
 
         /**
-         * Only year and month are set; day and time keep the current moment's values, and only
-         * month and year reach the title.
+         * Only year and month come from the picker; the day is the 1st, so a short month does not
+         * roll into the next one, and only month and year reach the title.
          */
         private void updateTitle(int year, int month) {
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
             datePickerDialog.setTitle(getFormat().format(cal.getTime()));

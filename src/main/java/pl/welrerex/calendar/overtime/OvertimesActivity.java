@@ -257,9 +257,9 @@ public class OvertimesActivity extends BaseActivity implements OvertimeView {
 
     @Override
     public void onOvertimeHoursCounted(int minutes) {
-        // Integer division truncates toward zero, and the remainder is shown without sign. For
-        // example, -90 gives hours -1 and minutes 30.
-        countResult.setText(getString(R.string.time_format, minutes / 60, Math.abs(minutes % 60)));
+        // The sign is shown once, before hours and minutes without sign. For example, -90 gives
+        // -1:30 and -30 gives -0:30.
+        countResult.setText((minutes < 0 ? "-" : "") + getString(R.string.time_format, Math.abs(minutes / 60), Math.abs(minutes % 60)));
         countResult.setVisibility(View.VISIBLE);
     }
 

@@ -131,7 +131,8 @@ public class ColorPreferenceActivity extends BaseActivity implements DefaultSett
                     key = "userShift.days";
                 }
                 String string = defaultSharedPreferences.getString(key, "");
-                string = string.replaceAll("," + color + "," + shiftNumber + ";", "," + newValue + "," + shiftNumber + ";");
+                // Whatever colour the shift has now, so a second change on the same screen is saved too.
+                string = string.replaceAll(",-?\\d+," + shiftNumber + ";", "," + newValue + "," + shiftNumber + ";");
                 defaultSharedPreferences.edit().putString(key, string).apply();
                 return true;
             });

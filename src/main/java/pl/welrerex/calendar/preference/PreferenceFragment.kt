@@ -42,7 +42,8 @@ class PreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
         getAppComponent().inject(this)
         addPreferencesFromResource(R.xml.preferences)
 
-        // Registered so that onSharedPreferenceChanged below receives writes to these preferences.
+        // Registered so that onSharedPreferenceChanged below receives writes to these preferences,
+        // until onDestroy.
         with(preferenceManager.sharedPreferences) {
             registerOnSharedPreferenceChangeListener(this@PreferenceFragment)
         }
@@ -56,11 +57,11 @@ class PreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
 
         if (getVariant() == AppVariant.PGE_APP) {
             findPreference<Preference>("prefs.brigade.no")?.run {
-                // The index is read once, when the screen is built, so the dialog pre-checks the
-                // brigade saved at that moment. A value of -1 means none is saved.
-                val brigadeNumber = this@PreferenceFragment.preferenceManager.sharedPreferences.getInt(
-                        BrigadeSelectionDialog.SHARED_PREF_BRIGADE_KEY, -1)
                 setOnPreferenceClickListener {
+                    // The index is read at each click, so the dialog pre-checks the brigade saved
+                    // now. A value of -1 means none is saved.
+                    val brigadeNumber = this@PreferenceFragment.preferenceManager.sharedPreferences.getInt(
+                            BrigadeSelectionDialog.SHARED_PREF_BRIGADE_KEY, -1)
                     BrigadeSelectionDialog.newInstance(brigadeNumber)
                             .show(fragmentManager!!, BrigadeSelectionDialog.TAG)
                     true
@@ -75,6 +76,11 @@ class PreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
                 true
             }
         }
+    }
+
+    override fun onDestroy() {
+        preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
     }
 
     override fun onResume() {

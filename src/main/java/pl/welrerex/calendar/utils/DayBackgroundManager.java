@@ -461,18 +461,19 @@ public class DayBackgroundManager {
                 }
                 break;
             case FOUR_24H:
+                // The same order as the colours in handleBaseShiftsColors.
                 switch ((daysSinceStart) % 4) {
                     case 0:
                         finalShift = "ZM I";
                         break;
                     case 1:
-                        finalShift = "ZM IV";
+                        finalShift = "ZM III";
                         break;
                     case 2:
                         finalShift = "ZM II";
                         break;
                     case 3:
-                        finalShift = "ZM III";
+                        finalShift = "ZM IV";
                         break;
                 }
                 break;
@@ -504,10 +505,6 @@ public class DayBackgroundManager {
                 // Labels of several schedules are joined with ", ". Weekend-free schedules add no
                 // label on Saturday and Sunday.
                 for (String shiftData : data.split(";")) {
-                    if (!finalShift.isEmpty()) {
-                        finalShift += ", ";
-                    }
-
                     ShiftStringManager manager = new ShiftStringManager(shiftData);
                     if (manager.getAreWeekendsFree() && (dateTime.getWeekDay() == 1 || dateTime.getWeekDay() == 7)) {
                         continue;
@@ -516,6 +513,9 @@ public class DayBackgroundManager {
 
 
                     if (shiftName.ordinal() < 3) {
+                        if (!finalShift.isEmpty()) {
+                            finalShift += ", ";
+                        }
                         finalShift += shiftName.text;
                     }
 

@@ -220,8 +220,9 @@ public class UserShiftCreator {
     private DialogInterface.OnClickListener getBaseShiftSelectionListener(String[] shiftSystems) {
         return (dialog, which) -> {
             // The chosen value is saved before branching, so it is stored even when the setup
-            // dialogs are abandoned.
+            // dialogs are abandoned. A brigades choice abandoned earlier leaves no flag behind.
             prefs.edit().putString("pref.shift.system", shiftSystems[which]).apply();
+            brigades = Brigades.NO;
 
             // Positions 4 and 3 depend on the order of R.array.shift_systems_values. Stored days
             // or brigades lead to the keep/new/append choice, and an empty string starts the setup
@@ -266,6 +267,7 @@ public class UserShiftCreator {
     private DialogInterface.OnClickListener getPgeShiftSelectionListener(String[] shiftSystems) {
         return (dialog, which) -> {
             prefs.edit().putString("pref.shift.system", shiftSystems[which]).apply();
+            brigades = Brigades.NO;
 
             // Position 2 is the user-defined system, and position 1 the brigades system, in this
             // variant's list.

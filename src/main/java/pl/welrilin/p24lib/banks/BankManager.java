@@ -67,9 +67,7 @@ public class BankManager {
 	}
 
 	private void unzip(String zipPath, String destPath) {
-		try {
-			FileInputStream fis = new FileInputStream(zipPath);
-			ZipInputStream zis = new ZipInputStream(fis);
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
 			ZipEntry ze;
 			while ((ze = zis.getNextEntry()) != null) {
 				if (!isInsideDir(new File(destPath + ze.getName()), destPath)) {
@@ -81,22 +79,21 @@ public class BankManager {
 					continue;
 				}
 
-				FileOutputStream fout = new FileOutputStream(destPath + ze.getName());
-				int c;
+				try (FileOutputStream fout = new FileOutputStream(destPath + ze.getName())) {
+					int c;
 
-				while ((c = zis.read()) != -1) {
-					fout.write(c);
+					while ((c = zis.read()) != -1) {
+						fout.write(c);
+					}
 				}
 
 				zis.closeEntry();
-				fout.close();
 
 			}
-			zis.close();
+			Logger.log(tag, "Decompress done");
 		} catch (Exception e) {
 			Logger.logError("Decompress", "unzip", e);
 		}
-		Logger.log(tag, "Decompress done");
 	}
 
 	private boolean isInsideDir(File file, String dirPath) throws IOException {
@@ -182,17 +179,16 @@ public class BankManager {
 			if (fileLength <= 0) {
 				return null;
 			}
-			DataInputStream stream = new DataInputStream(url.openStream());
-
 			byte[] buffer = new byte[fileLength];
-			stream.readFully(buffer);
-			stream.close();
+			try (DataInputStream stream = new DataInputStream(url.openStream())) {
+				stream.readFully(buffer);
+			}
 
 			String fileName = context.getFilesDir() + P24Constants.BANKS_FILE_ZIP.toString();
-			DataOutputStream fos = new DataOutputStream(new FileOutputStream(fileName));
-			fos.write(buffer);
-			fos.flush();
-			fos.close();
+			try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(fileName))) {
+				fos.write(buffer);
+				fos.flush();
+			}
 			return fileName;
 		} catch (Exception e) {
 			return null;
@@ -216,6 +212,7 @@ public class BankManager {
 		String fileName = downloadZip(url);
 		if (fileName != null) {
 			deleteRecursively(new File(basePath));
+			ensureDir(basePath);
 			unzip(fileName, basePath);
 		}
 		loadSettings();

@@ -76,6 +76,16 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void leavingTheScreenDuringSignInStillSignsIn() throws Exception {
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+        signIn(screen.get(), "left@example.com");
+        screen.pause().stop().destroy();
+
+        await(AccountPreferences::isLoggedIn);
+        assertEquals("left@example.com", AccountPreferences.getUserEmail());
+    }
+
+    @Test
     public void accountScreenShowsTheLicenceEndAndGrantsNoLicence() throws Exception {
         long trialEnd = prefs().getLong("pref.demo.end.time", -1);
         UserDto user = register("u57@example.com", trialEnd);

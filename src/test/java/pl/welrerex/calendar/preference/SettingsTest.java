@@ -88,6 +88,23 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void anAbandonedBrigadesChoiceLeavesTheOwnPatternChoiceAlone() {
+        String brigades = "false,2024-05-06,0,1,2,1,1,2,-7829368,1;";
+        prefs().edit().putString("userShift.days", "false,2024-05-06,0,2,2,-7829368,1;")
+                .putString("userShift.brigades.days", brigades).commit();
+        PreferenceFragmentCompat settings = open(R.id.nav_settings);
+        settings.findPreference("pref.shift.system").performClick();
+        clickItem(3);                                   // brigades, with a stored pattern
+        clickButton(DialogInterface.BUTTON_NEGATIVE);   // keep, new or append? cancelled
+        settings.findPreference("pref.shift.system").performClick();
+        clickItem(4);                                   // own shift system, with a stored pattern
+        clickItem(1);                                   // a new one
+
+        assertEquals("", prefs().getString("userShift.days", null));
+        assertEquals(brigades, prefs().getString("userShift.brigades.days", null));
+    }
+
+    @Test
     public void generalSettingsReachTheCalendar() {
         PreferenceFragmentCompat settings = open(R.id.nav_settings);
         settings.findPreference("pref.show.nav.buttons").performClick();
@@ -202,6 +219,19 @@ public class SettingsTest extends AppTest {
         startMain("THREE_24H");
         idle();
         assertNull(main.getFragmentManager().findFragmentByTag("dialog.statistics"));
+    }
+
+    @Test
+    public void aShiftColourChangedTwiceKeepsTheLastOne() {
+        prefs().edit().putString("pref.shift.system", "USER_DEFINED")
+                .putString("userShift.days", "false,2024-05-06,0,2,2,-7829368,1;").commit();
+        ColorPreferenceActivity colours = Robolectric.buildActivity(ColorPreferenceActivity.class).setup().get();
+        android.preference.PreferenceGroup rows = ((android.preference.PreferenceFragment)
+                colours.getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        android.preference.Preference firstShift = rows.getPreference(rows.getPreferenceCount() - 1);
+        firstShift.getOnPreferenceChangeListener().onPreferenceChange(firstShift, 0xFF00AA00);
+        firstShift.getOnPreferenceChangeListener().onPreferenceChange(firstShift, 0xFFAA0000);
+        assertEquals("false,2024-05-06,0,2,2," + 0xFFAA0000 + ",1;", prefs().getString("userShift.days", null));
     }
 
     private void startMain(String shiftSystem) {

@@ -81,7 +81,7 @@ public class WidgetTest extends AppTest {
         idle();
 
         View widget = shadowOf(manager()).getViewFor(id);
-        String[] crews = {"ZM I", "ZM IV", "ZM II", "ZM III"};
+        String[] crews = {"ZM I", "ZM III", "ZM II", "ZM IV"};
         assertEquals(String.valueOf(TODAY.getDay()), text(widget, R.id.day));
         assertEquals(app.getString(R.string.shortcut_sluzba), text(widget, R.id.left_top));
         assertEquals(crews[Math.abs(TODAY.numDaysFrom(DateTime.forDateOnly(2013, 1, 1)) + 1) % 4], text(widget, R.id.right_top));
