@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -183,5 +186,29 @@ public class ShareTest extends CalendarTest {
         idle();
         assertEquals("Pomyślnie odebrano grafik.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(2, DatabaseHelper.getDayActionDAO().getAll().size());
+    }
+
+    /** Bluetooth that cannot listen any more, e.g. turned off meanwhile. */
+    @Implements(BluetoothAdapter.class)
+    public static class NotListening extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+            throw new IOException("Bluetooth off");
+        }
+    }
+
+    /** The receiver says when it cannot listen, and the user can leave it without a crash. */
+    @Test
+    @Config(shadows = NotListening.class)
+    public void receiverThatCannotListenSaysSo() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ActivityController<BluetoothRecieveActivity> receiver = Robolectric.buildActivity(BluetoothRecieveActivity.class).setup();
+        Intent discoverable = shadowOf(receiver.get()).getNextStartedActivityForResult().intent;
+        shadowOf(receiver.get()).receiveResult(discoverable, Activity.RESULT_OK, null);
+
+        assertEquals("Nie można odbierać przez Bluetooth.",
+                ((TextView) receiver.get().findViewById(R.id.statusText)).getText().toString());
+        receiver.destroy();
     }
 }

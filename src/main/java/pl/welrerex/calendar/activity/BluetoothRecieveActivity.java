@@ -122,13 +122,16 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 			BluetoothServerSocket tmp = null;
 			try {
 				tmp = bluetoothAdapter.listenUsingRfcommWithServiceRecord(SOCKET_NAME, SOCKET_UUID);
-			} catch (IOException e) { }
+			} catch (IOException e) {
+				// No socket to wait on, so run() ends at once: the user is told instead of waiting.
+				statusText.setText("Nie można odbierać przez Bluetooth.");
+			}
 			mmServerSocket = tmp;
 		}
 
 		public void cancel() {
 			try {
-				mmServerSocket.close();
+				if (mmServerSocket != null) mmServerSocket.close();
 			} catch (IOException e) { }
 		}
 

@@ -84,7 +84,8 @@ public class AlarmService extends BaseService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(intent.getExtras() != null && intent.getExtras().containsKey("alarm_type")) {
+		// A sticky restart after the process was killed brings no intent: the default sound rings.
+		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("alarm_type")) {
 			alarmType = (AlarmType)intent.getSerializableExtra("alarm_type");
 		}
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -110,6 +111,7 @@ public class AlarmService extends BaseService {
 			wakeLock.release();
 		}
 		vibratorHandler.removeCallbacksAndMessages(null);
+		vibratorHandler.getLooper().quitSafely();
 		super.onDestroy();
 	}
 
@@ -134,11 +136,12 @@ public class AlarmService extends BaseService {
 			vibratorHandler.postDelayed(volumeRunnable, VOLUME_INCREASE_DELAY);
 
 		} catch (Exception e) {
+			Crashlytics.logException(e);
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
-				mPlayer = null;
 			}
+			mPlayer.release();
+			mPlayer = null;
 			stopSelf();
 		}
 	}
@@ -179,11 +182,16 @@ public class AlarmService extends BaseService {
 		@Override
 		public void run() {
 			// The ramp ends on its own once the player is gone or not playing, or the volume
-			// reaches 1.0.
-			if(mPlayer != null && mPlayer.isPlaying() && mVolumeLevel < MAX_VOLUME) {
-				mVolumeLevel += VOLUME_INCREASE_STEP;
-				mPlayer.setVolume(mVolumeLevel, mVolumeLevel);
-				vibratorHandler.postDelayed(volumeRunnable, VOLUME_INCREASE_DELAY);
+			// reaches 1.0. The main thread may release the player meanwhile, which makes it
+			// throw IllegalStateException; that ends the ramp too.
+			MediaPlayer player = mPlayer;
+			try {
+				if(player != null && player.isPlaying() && mVolumeLevel < MAX_VOLUME) {
+					mVolumeLevel += VOLUME_INCREASE_STEP;
+					player.setVolume(mVolumeLevel, mVolumeLevel);
+					vibratorHandler.postDelayed(volumeRunnable, VOLUME_INCREASE_DELAY);
+				}
+			} catch (IllegalStateException e) {
 			}
 		}
 	};

@@ -136,10 +136,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
 			int newVersion) {
 		// There are no break statements. An old version of 1 runs upgradeFrom1To2 and then falls
-		// through to upgradeFrom3To4, so cases must stay in ascending order.
+		// through to upgradeFrom3To4, as versions 2 and 3 do, so cases must stay in ascending order.
 		switch (oldVersion){
 			case 1:
 				upgradeFrom1To2(database);
+			case 2:
 			case 3:
 				upgradeFrom3To4(database);
 		}

@@ -51,6 +51,13 @@ public class SyncController {
      */
     private static final int BACKEND_DB_VERSION = 1;
 
+    /**
+     * Days travel as their midnight in UTC, so they read the same in every zone. A download takes
+     * the nearest UTC midnight, which also reads the local midnights that earlier versions sent.
+     */
+    private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+    private static final long HALF_DAY = 12 * 60 * 60 * 1000L;
+
     private SharedPreferences sharedPreferences;
 
     public SyncController(Context context) {
@@ -172,14 +179,12 @@ public class SyncController {
         List<DayActionDto> dayActions = new ArrayList<>(allActions.size());
         for (DayAction item : allActions) {
             DayActionDto dto = new DayActionDto();
-            // Enums travel as their constant names. Renaming a constant makes valueOf throw on a
-            // later download of older data.
+            // Enums travel as their constant names. Renaming a constant makes a later download
+            // pass over the rows of older data that carry the old name.
             dto.setAction(item.getAction().name());
-            // Dates become epoch milliseconds in the device's default zone, and the download
-            // decodes them in the current default zone. A day stored at local midnight in UTC+2
-            // becomes 22:00 UTC of the previous day. If it is read back on a device set to UTC, it
-            // lands on that previous day.
-            dto.setDate(item.getDate().getMilliseconds(TimeZone.getDefault()));
+            // Dates become epoch milliseconds of the day's midnight in UTC, whatever the device's
+            // zone, so a device in another zone reads back the same day.
+            dto.setDate(item.getDate().getMilliseconds(UTC));
             dto.setShiftSystem(item.getShiftSystem().name());
             dayActions.add(dto);
         }
@@ -194,7 +199,7 @@ public class SyncController {
             DayHourDto dto = new DayHourDto();
             dto.setPaidMinutes(item.getPaidMinutes());
             dto.setWorkMinutes(item.getWorkMinutes());
-            dto.setDate(item.getDate().getMilliseconds(TimeZone.getDefault()));
+            dto.setDate(item.getDate().getMilliseconds(UTC));
             dto.setShiftSystem(item.getShiftSystem().name());
             dayHourDtos.add(dto);
         }
@@ -208,7 +213,7 @@ public class SyncController {
         for (Note item : allNotes) {
             NoteDto dto = new NoteDto();
             dto.setText(item.getText());
-            dto.setDate(item.getDate().getMilliseconds(TimeZone.getDefault()));
+            dto.setDate(item.getDate().getMilliseconds(UTC));
             noteDtos.add(dto);
         }
         syncDataDto.setNoteDtos(noteDtos);
@@ -234,7 +239,7 @@ public class SyncController {
         List<ExtraHolidayDto> extraHolidayDtos = new ArrayList<>(allExtraHoliday.size());
         for (ExtraHolidays item : allExtraHoliday) {
             ExtraHolidayDto dto = new ExtraHolidayDto();
-            dto.setDate(item.getDate());
+            dto.setDate(DateTime.forInstant(item.getDate(), TimeZone.getDefault()).getMilliseconds(UTC));
             dto.setName(item.getName());
             extraHolidayDtos.add(dto);
         }
@@ -256,12 +261,15 @@ public class SyncController {
             return;
         }
         for (DayActionDto dto : dayActionDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate(), TimeZone.getDefault());
-            // valueOf throws IllegalArgumentException for a name with no matching constant, which
-            // stops the whole replaceData run.
-            DayAction.Action action = DayAction.Action.valueOf(dto.getAction());
-            ShiftSystem shiftSystem = ShiftSystem.valueOf(dto.getShiftSystem());
-            dao.create(new DayAction(date, action, shiftSystem));
+            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+            // valueOf throws IllegalArgumentException for a name with no matching constant, e.g.
+            // one from a newer version; that row is passed over and the rest are still stored.
+            try {
+                DayAction.Action action = DayAction.Action.valueOf(dto.getAction());
+                ShiftSystem shiftSystem = ShiftSystem.valueOf(dto.getShiftSystem());
+                dao.create(new DayAction(date, action, shiftSystem));
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 
@@ -272,11 +280,15 @@ public class SyncController {
             return;
         }
         for (DayHourDto dto : dayHourDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate(), TimeZone.getDefault());
-            ShiftSystem shiftSystem = ShiftSystem.valueOf(dto.getShiftSystem());
-            int paidMinutes = dto.getPaidMinutes();
-            int workMinutes = dto.getWorkMinutes();
-            dao.create(new DayHours(date, paidMinutes, workMinutes, shiftSystem));
+            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+            try {
+                ShiftSystem shiftSystem = ShiftSystem.valueOf(dto.getShiftSystem());
+                int paidMinutes = dto.getPaidMinutes();
+                int workMinutes = dto.getWorkMinutes();
+                dao.create(new DayHours(date, paidMinutes, workMinutes, shiftSystem));
+            } catch (IllegalArgumentException e) {
+                // a shift system this version does not know: the row is passed over
+            }
         }
     }
 
@@ -287,7 +299,7 @@ public class SyncController {
             return;
         }
         for (NoteDto dto : noteDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate(), TimeZone.getDefault());
+            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
             String text = dto.getText();
             dao.create(new Note(date, text));
         }
@@ -312,7 +324,9 @@ public class SyncController {
             return;
         }
         for (ExtraHolidayDto dto : extraHolidayDtos) {
-            dao.create(new ExtraHolidays(dto.getDate(), dto.getName()));
+            long date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY)
+                    .getMilliseconds(TimeZone.getDefault());
+            dao.create(new ExtraHolidays(date, dto.getName()));
         }
     }
 

@@ -126,10 +126,8 @@ public class BackupManager {
             editor.putInt("color2", jsonObject.getInt("COLORS2"));
             editor.putInt("color3", jsonObject.getInt("COLORS3"));
             editor.putInt("color4", jsonObject.getInt("COLORS4"));
-            // Preferences are committed here, before dayHours, notes and nameDays are validated. A
-            // later format error leaves the new preferences in place while the database tables
-            // keep their old contents.
-            editor.apply();
+            // The preferences are applied further down, once every section has been read, so a
+            // format error in a later section leaves them as they were, like the database tables.
             if (!jsonObject.has("dayHours")) {
                 throw new RuntimeException("Nieobsługiwalny format danych - lista godzin");
             }
@@ -219,6 +217,7 @@ public class BackupManager {
             // Every section is parsed into memory before the first delete, so a format error in
             // the arrays or entries throws before any table is cleared. Once clearing starts, each
             // table is replaced by its set, even an empty one.
+            editor.apply();
             DatabaseHelper.getNameDayDAO().deleteAll();
             DatabaseHelper.getDayActionDAO().deleteAll();
             DatabaseHelper.getDayHoursDAO().deleteAll();
@@ -259,9 +258,10 @@ public class BackupManager {
             }
             f.getParentFile().mkdirs();
             f.createNewFile();
-            FileWriter w = new FileWriter(f);
-            // The FileWriter is closed inside getJSONFromDatabase when the JsonWriter closes.
-            getJSONFromDatabase(w, context);
+            // The FileWriter is closed when the JsonWriter closes, or here if the export throws.
+            try (FileWriter w = new FileWriter(f)) {
+                getJSONFromDatabase(w, context);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -281,10 +281,13 @@ public class BackupManager {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            FileWriter w = new FileWriter(f);
-            getJSONFromDatabase(w, c);
+            try (FileWriter w = new FileWriter(f)) {
+                getJSONFromDatabase(w, c);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            // A file cut short by the failure is no backup.
+            f.delete();
             return false;
         }
         return true;

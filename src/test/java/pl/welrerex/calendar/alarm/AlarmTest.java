@@ -3,6 +3,7 @@ package pl.welrerex.calendar.alarm;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -178,6 +179,16 @@ public class AlarmTest extends AppTest {
 
         controller.destroy();
         assertNull(ReflectionHelpers.getField(service, "mPlayer"));
+    }
+
+    /** C04: restarted by the system with no intent, AlarmService rings the default alarm sound. */
+    @Test
+    public void alarmServiceRestartedWithoutIntentRings() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AlarmService service = Robolectric.buildService(AlarmService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(service, "mPlayer")).isPlaying());
     }
 
     /** C05: turn-off stops the ringing; snooze of a later free-day alarm rings it again after its nap time. */

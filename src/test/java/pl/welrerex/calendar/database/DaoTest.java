@@ -68,6 +68,19 @@ public class DaoTest extends AppTest {
         assertTrue(DatabaseHelper.getExtraHolidaysDao().getAll().isEmpty());
     }
 
+    /** C09: a version 2 database, too, gets the tables and columns that version 4 added. */
+    @Test
+    public void upgradeFromVersion2ReachesVersion4() {
+        app.getDatabasePath("Calendar.db").getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("Calendar.db"), null);
+        db.execSQL("CREATE TABLE day_hours (id INTEGER PRIMARY KEY AUTOINCREMENT, date BIGINT, workHours INTEGER,"
+                + " paidHours INTEGER, shift_system VARCHAR)");
+        db.setVersion(2);
+        db.close();
+
+        assertTrue(DatabaseHelper.getExtraHolidaysDao().getAll().isEmpty());
+    }
+
     /** C10: day actions, nearest duty and free day, interval and the unique date/action/system combo. */
     @Test
     public void dayActionsStoreAndFindNearestDays() {

@@ -7,6 +7,7 @@ import hirondelle.date4j.DateTime;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import pl.welrerex.calendar.MainActivity;
 import pl.welrerex.calendar.account.AccountPreferences;
 import pl.welrerex.calendar.backend.Backend;
 import pl.welrerex.calendar.backend.dto.UserDto;
+import pl.welrerex.calendar.backend.sync.dto.DayActionDto;
 import pl.welrerex.calendar.backend.sync.dto.SyncDataDto;
 import pl.welrerex.calendar.database.DatabaseHelper;
 import pl.welrerex.calendar.model.DayAction;
@@ -40,7 +42,7 @@ public class SyncTest extends AppTest {
         SyncDataDto[] cloud = new SyncDataDto[1];
         await(() -> (cloud[0] = cloudCopy(user)) != null);
         assertEquals("SLUZBA", cloud[0].getDayActionDtos().get(0).getAction());
-        assertEquals(millis(2024, 5, 10), cloud[0].getDayActionDtos().get(0).getDate());
+        assertEquals(DAY.getMilliseconds(TimeZone.getTimeZone("UTC")), cloud[0].getDayActionDtos().get(0).getDate());
         assertEquals("FOUR_24H", cloud[0].getDayActionDtos().get(0).getShiftSystem());
         assertEquals(45, cloud[0].getDayHourDtos().get(0).getPaidMinutes());
         assertEquals(120, cloud[0].getDayHourDtos().get(0).getWorkMinutes());
@@ -59,10 +61,7 @@ public class SyncTest extends AppTest {
         DatabaseHelper.getNoteDAO().create(new Note(DateTime.forDateOnly(2024, 6, 1), "tylko lokalna"));
         DatabaseHelper.getOrganizerItemDao().deleteAll();
         prefs().edit().putInt("INITIAL_OVERTIMES_MINUTES_PREFS", 5).commit();
-
-        boolean[] done = new boolean[1];
-        new SyncController(app).loadFormCloud(app, () -> done[0] = true, false);
-        await(() -> done[0]);
+        download();
 
         List<DayAction> actions = DatabaseHelper.getDayActionDAO().getAll();
         assertEquals(1, actions.size());
@@ -77,6 +76,52 @@ public class SyncTest extends AppTest {
         assertEquals(1, DatabaseHelper.getOrganizerItemDao().getAll().size());
         assertEquals(millis(2024, 5, 12), DatabaseHelper.getExtraHolidaysDao().getAll().get(0).getDate());
         assertEquals(90, prefs().getInt("INITIAL_OVERTIMES_MINUTES_PREFS", 0));
+    }
+
+    /** C30: days uploaded in Warsaw are the same days when downloaded in New York. */
+    @Test
+    public void downloadInAnotherTimeZoneKeepsTheDays() throws IOException {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+            UserDto user = logIn("c30-zone@example.com");
+            seed();
+            new SyncController(app).sendAllDataToCloud(app, false);
+            await(() -> cloudCopy(user) != null);
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            download();
+
+            assertEquals(DAY, DatabaseHelper.getDayActionDAO().getAll().get(0).getDate());
+            assertEquals("święto", DatabaseHelper.getExtraHolidaysDao().getExtraHoliday(DateTime.forDateOnly(2024, 5, 12)).getName());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** C30: a day action this version has no name for is passed over; the rest still replaces the tables. */
+    @Test
+    public void downloadPassesOverAnUnknownAction() throws IOException {
+        UserDto user = logIn("c30-names@example.com");
+        seed();
+        new SyncController(app).sendAllDataToCloud(app, false);
+        SyncDataDto[] cloud = new SyncDataDto[1];
+        await(() -> (cloud[0] = cloudCopy(user)) != null);
+        DayActionDto unknown = new DayActionDto();
+        unknown.setAction("NOWA_AKCJA");
+        unknown.setShiftSystem("FOUR_24H");
+        cloud[0].getDayActionDtos().add(0, unknown);
+        Backend.instance().sendAllData(cloud[0], 1).execute();
+        DatabaseHelper.getNoteDAO().deleteAll();
+        download();
+
+        assertEquals(1, DatabaseHelper.getDayActionDAO().getAll().size());
+        assertEquals(1, DatabaseHelper.getNoteDAO().getAll().size());
+    }
+
+    private void download() {
+        boolean[] done = new boolean[1];
+        new SyncController(app).loadFormCloud(app, () -> done[0] = true, false);
+        await(() -> done[0]);
     }
 
     private UserDto logIn(String email) throws IOException {

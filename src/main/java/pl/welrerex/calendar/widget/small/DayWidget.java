@@ -166,7 +166,7 @@ public class DayWidget extends AppWidgetProvider {
 
 	private void setMidnightUpdate(Context context) {
 		Calendar nextDay = Calendar.getInstance();
-		nextDay.roll(Calendar.DAY_OF_MONTH, 1);
+		nextDay.add(Calendar.DAY_OF_MONTH, 1);
 		nextDay.set(Calendar.SECOND, 0);
 		nextDay.set(Calendar.MINUTE, 0);
 		nextDay.set(Calendar.HOUR_OF_DAY, 0);
