@@ -60,6 +60,11 @@ public class SyncController {
 
     private SharedPreferences sharedPreferences;
 
+    /** The day of a downloaded date: the nearest midnight in UTC. */
+    private static DateTime toDay(long millis) {
+        return DateTime.forInstant(millis + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+    }
+
     public SyncController(Context context) {
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -261,7 +266,7 @@ public class SyncController {
             return;
         }
         for (DayActionDto dto : dayActionDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+            DateTime date = toDay(dto.getDate());
             // valueOf throws IllegalArgumentException for a name with no matching constant, e.g.
             // one from a newer version; that row is passed over and the rest are still stored.
             try {
@@ -280,7 +285,7 @@ public class SyncController {
             return;
         }
         for (DayHourDto dto : dayHourDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+            DateTime date = toDay(dto.getDate());
             try {
                 ShiftSystem shiftSystem = ShiftSystem.valueOf(dto.getShiftSystem());
                 int paidMinutes = dto.getPaidMinutes();
@@ -299,7 +304,7 @@ public class SyncController {
             return;
         }
         for (NoteDto dto : noteDtos) {
-            DateTime date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY);
+            DateTime date = toDay(dto.getDate());
             String text = dto.getText();
             dao.create(new Note(date, text));
         }
@@ -324,8 +329,7 @@ public class SyncController {
             return;
         }
         for (ExtraHolidayDto dto : extraHolidayDtos) {
-            long date = DateTime.forInstant(dto.getDate() + HALF_DAY, UTC).truncate(DateTime.Unit.DAY)
-                    .getMilliseconds(TimeZone.getDefault());
+            long date = toDay(dto.getDate()).getMilliseconds(TimeZone.getDefault());
             dao.create(new ExtraHolidays(date, dto.getName()));
         }
     }
