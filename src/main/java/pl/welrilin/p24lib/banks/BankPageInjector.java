@@ -1,6 +1,7 @@
 package pl.welrilin.p24lib.banks;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import pl.welrilin.p24lib.settings.PaymentConfig;
@@ -41,20 +42,19 @@ public class BankPageInjector implements BankPageHandler {
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
-					String methodCall = String.format(P24Constants.INSERT_CSS_CONTENT_FORMAT_JS.toString(), css);
-					webView.loadUrl(methodCall);
+					webView.loadUrl(String.format(P24Constants.INSERT_CSS_CONTENT_FORMAT_JS.toString(), css));
 				}
 			});
 		}
 	}
 
-	private void injectJs(final String js, final boolean isTransfer) {
+	private void injectJs(final String js, final boolean asScriptElement) {
 		if (js != null) {
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
 					String jsWrapFormat;
-					if (isTransfer) {
+					if (asScriptElement) {
 						jsWrapFormat = P24Constants.INSERT_JS_CONTENT_FORMAT_JS.toString();
 					} else {
 						jsWrapFormat = P24Constants.INSERT_JS_CONTENT_FORMAT_JS_2.toString();
@@ -88,9 +88,8 @@ public class BankPageInjector implements BankPageHandler {
 	}
 
 	private void injectBankCss() {
-		if (PaymentConfig.isFeatureEnabled() && NetworkUtils.getNetworkType(context) == 0) {
-			String cssFileContent = BankManager.getInstance().getCss(bankId);
-			injectCss(cssFileContent);
+		if (PaymentConfig.isFeatureEnabled() && NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_MOBILE) {
+			injectCss(BankManager.getInstance().getCss(bankId));
 		}
 	}
 
@@ -98,8 +97,7 @@ public class BankPageInjector implements BankPageHandler {
 		webView.post(new Runnable() {
 			@Override
 			public void run() {
-				String jsCall = String.format(P24Constants.SET_INTERFACE_NAME_FORMAT_JS.toString(), interfaceName);
-				webView.loadUrl(jsCall);
+				webView.loadUrl(String.format(P24Constants.SET_INTERFACE_NAME_FORMAT_JS.toString(), interfaceName));
 			}
 		});
 	}
