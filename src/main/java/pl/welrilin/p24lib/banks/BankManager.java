@@ -104,10 +104,10 @@ public class BankManager {
 
 	@NonNull
 	private String buildBanksUrl(BankKey bankKey) {
-		String tmpBanksFileVersion = readFile(P24Constants.BANKS_FILE_VERSION.toString()).trim();
-		tmpBanksFileVersion = tmpBanksFileVersion.equals("") ? "0" : tmpBanksFileVersion;
+		String banksFileVersion = readFile(P24Constants.BANKS_FILE_VERSION.toString()).trim();
+		banksFileVersion = banksFileVersion.equals("") ? "0" : banksFileVersion;
 		return BanksUrlBuilder
-				.build(bankKey, tmpBanksFileVersion)
+				.build(bankKey, banksFileVersion)
 				.toString();
 	}
 
@@ -196,10 +196,10 @@ public class BankManager {
 	}
 
 	public BankInfo getBank(String bankId) {
-		String jsonObject = readBankFile(bankId);
+		String bankJson = readBankFile(bankId);
 
-		if (jsonObject != null) {
-			DefaultConfig config = ConfigParser.parse(jsonObject);
+		if (bankJson != null) {
+			DefaultConfig config = ConfigParser.parse(bankJson);
 			BankInfo bankInfo = new BankInfo(bankId);
 			bankInfo.loadParams(config);
 			return bankInfo;
@@ -219,8 +219,7 @@ public class BankManager {
 	}
 
 	public String getJs(String bankId) {
-		String jsContent = readFile("js/" + bankId + ".js");
-		return sanitize(jsContent);
+		return sanitize(readFile("js/" + bankId + ".js"));
 	}
 
 	public String[] getBankList() {
@@ -240,15 +239,14 @@ public class BankManager {
 	}
 
 	public String getCss(String bankId) {
-		String cssContent = readFile("css/" + bankId + ".css");
-		return sanitize(cssContent);
+		return sanitize(readFile("css/" + bankId + ".css"));
 	}
 
 	public List<BankInfo> getBanks() {
 		List<BankInfo> bankInfos = new ArrayList<>();
-		String[] bankPrefixTable = getBankList();
-		for (String bankPrefix : bankPrefixTable) {
-			BankInfo bank = BankManager.getInstance().getBank(bankPrefix);
+		String[] bankIds = getBankList();
+		for (String bankId : bankIds) {
+			BankInfo bank = BankManager.getInstance().getBank(bankId);
 			if (bank != null && !bank.isInvalid()) {
 				bankInfos.add(bank);
 			}
