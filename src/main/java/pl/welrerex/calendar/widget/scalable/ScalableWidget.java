@@ -102,8 +102,6 @@ public class ScalableWidget extends AppWidgetProvider {
 
         // Every broadcast received, including the midnight alarm, leads to a redraw of all
         // instances.
-        intent.getAction();
-
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         final ComponentName componentName = new ComponentName(context.getPackageName(), ScalableWidget.class.getName());
         int[] widgetIds = manager.getAppWidgetIds(componentName);
@@ -157,7 +155,7 @@ public class ScalableWidget extends AppWidgetProvider {
 
         // Leading blanks fill the first week up to the first day of the month; the returned count
         // is the grid position of day 1.
-        startAt = addInVisibleCellsAtStart(context, weeks, calendar, index, appWidgetId);
+        startAt = addInvisibleCellsAtStart(context, weeks, calendar, index, appWidgetId);
         index = addVisibleCells(context, weeks, calendar, currentDay, firstDayOfCurrentMonth, min, startAt, appWidgetId);
         addInvisibleCellsToEnd(context, weeks, index, appWidgetId);
 
@@ -189,7 +187,7 @@ public class ScalableWidget extends AppWidgetProvider {
         return Math.min(height, width);
     }
 
-    private int addInVisibleCellsAtStart(final Context context, final RemoteViews widget, final Calendar calendar, int index,
+    private int addInvisibleCellsAtStart(final Context context, final RemoteViews widget, final Calendar calendar, int index,
             int appWidgetId) {
         // Converts DAY_OF_WEEK (Sunday 1 to Saturday 7) so that Monday is 1 and Sunday is 7; a
         // Wednesday start (4) gives 3, which means 2 blank cells, and a Sunday start gives 6.
@@ -319,8 +317,7 @@ public class ScalableWidget extends AppWidgetProvider {
     private RemoteViews getCurrentWeekLayout(final Context context, final RemoteViews widget, int index, int appWidgetId) {
         int weekNo = (index / 7) + 1;
         if(!weekLayouts.containsKey(appWidgetId)) {
-            RemoteViews[] weekLayouts = new RemoteViews[7];
-            this.weekLayouts.put(appWidgetId, weekLayouts);
+            weekLayouts.put(appWidgetId, new RemoteViews[7]);
         }
         final RemoteViews[] layouts = weekLayouts.get(appWidgetId);
         RemoteViews remoteViews = layouts[weekNo];

@@ -61,7 +61,7 @@ public class DayWidget extends AppWidgetProvider {
 		}
 	}
 
-	private void activateApropriateCellFrames(RemoteViews remoteViews, ShiftSystem shiftSystem, Context context) {
+	private void activateAppropriateCellFrames(RemoteViews remoteViews, ShiftSystem shiftSystem, Context context) {
 		int shift = CalendarCellViewManager.obtainShift(shiftSystem, context);
 		if (shift < 24) {
 			remoteViews.setInt(R.id.background_left, "setVisibility", View.VISIBLE);
@@ -104,7 +104,7 @@ public class DayWidget extends AppWidgetProvider {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_day);
 
 			ShiftSystem shiftSystem = UserShiftCreator.getShiftSystem(context);
-			activateApropriateCellFrames(remoteViews, shiftSystem, context);
+			activateAppropriateCellFrames(remoteViews, shiftSystem, context);
 
 			DateTime date = DateTime.today(TimeZone.getDefault());
 
@@ -176,7 +176,7 @@ public class DayWidget extends AppWidgetProvider {
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		manager.setRepeating(AlarmManager.RTC, nextDay.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+		manager.setRepeating(AlarmManager.RTC, nextDay.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	private void setNoteOrOrganizerItem(RemoteViews remoteViews) {
