@@ -288,18 +288,18 @@ public class CalendarCellViewManager {
         ViewHolderItem holder = new ViewHolderItem();
         LayoutInflater lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         holder.mainView = lInflater.inflate(R.layout.element_calendar_cell, null);
-        holder.dayTextView = (TextView) holder.mainView.findViewById(R.id.day);
-        holder.leftTopTextView = (TextView) holder.mainView.findViewById(R.id.left_top);
-        holder.centerTopTextView = (TextView) holder.mainView.findViewById(R.id.center_top);
-        holder.rightTopTextView = (TextView) holder.mainView.findViewById(R.id.right_top);
-        holder.rightBottomTextView = (TextView) holder.mainView.findViewById(R.id.right_bottom);
-        holder.bottomCenterTextView = (TextView) holder.mainView.findViewById(R.id.bottom_center);
+        holder.dayTextView = holder.mainView.findViewById(R.id.day);
+        holder.leftTopTextView = holder.mainView.findViewById(R.id.left_top);
+        holder.centerTopTextView = holder.mainView.findViewById(R.id.center_top);
+        holder.rightTopTextView = holder.mainView.findViewById(R.id.right_top);
+        holder.rightBottomTextView = holder.mainView.findViewById(R.id.right_bottom);
+        holder.bottomCenterTextView = holder.mainView.findViewById(R.id.bottom_center);
         holder.foreground = holder.mainView.findViewById(R.id.foreground);
         holder.bgAll = holder.mainView.findViewById(R.id.background_all);
         holder.bgLeft = holder.mainView.findViewById(R.id.background_left);
         holder.bgMiddle = holder.mainView.findViewById(R.id.background_middle);
         holder.bgRight = holder.mainView.findViewById(R.id.background_right);
-        holder.bottomPlus = (ImageView) holder.mainView.findViewById(R.id.bottom_center_plus_sign);
+        holder.bottomPlus = holder.mainView.findViewById(R.id.bottom_center_plus_sign);
         return holder;
     }
 
@@ -424,10 +424,10 @@ public class CalendarCellViewManager {
     public void repaintCell(DateTime cellDate) {
         for (int m = 0; m < calendarCellsForAllMonths.size(); m++) {
             int monthKey = calendarCellsForAllMonths.keyAt(m);
-            SparseArray<View> viewMas = calendarCellsForAllMonths.get(monthKey);
+            SparseArray<View> cellsForMonth = calendarCellsForAllMonths.get(monthKey);
             for (ShiftSystem shiftSystem : ShiftSystem.values()) {
                 int key = cellKey(shiftSystem, cellDate);
-                viewMas.remove(key);
+                cellsForMonth.remove(key);
             }
         }
         loadData();
@@ -439,9 +439,9 @@ public class CalendarCellViewManager {
     public void repaintCell(DateTime cellDate, ShiftSystem system) {
         for (int m = 0; m < calendarCellsForAllMonths.size(); m++) {
             int monthKey = calendarCellsForAllMonths.keyAt(m);
-            SparseArray<View> viewMas = calendarCellsForAllMonths.get(monthKey);
+            SparseArray<View> cellsForMonth = calendarCellsForAllMonths.get(monthKey);
             int key = cellKey(system, cellDate);
-            viewMas.remove(key);
+            cellsForMonth.remove(key);
         }
         loadData();
     }
@@ -524,9 +524,9 @@ public class CalendarCellViewManager {
             long millisecondsInDay = (24 * 60 * 60 * 1000);
             // The window covers local midnight through midnight + 86,399,999 ms, both ends
             // inclusive.
-            long nextMillisecond = millisecs + millisecondsInDay - 1;
+            long lastMillisecondOfDay = millisecs + millisecondsInDay - 1;
             for (Long timestamp : organizerItemTimestamps) {
-                if (timestamp >= millisecs && timestamp <= nextMillisecond) {
+                if (timestamp >= millisecs && timestamp <= lastMillisecondOfDay) {
                     bottomPlus.setVisibility(View.VISIBLE);
                     return;
                 }
