@@ -110,27 +110,27 @@ public class DayBackgroundManager {
      * method names.
      */
     private class ShiftBackgroundRemote {
-        public ArrayList<Integer> views = new ArrayList<>();
+        public ArrayList<Integer> viewIds = new ArrayList<>();
 
         public ShiftBackgroundRemote(int shiftsAmount, RemoteViews views) {
             switch (shiftsAmount) {
                 case 3: {
-                    this.views.add(R.id.background_left);
-                    this.views.add(R.id.background_middle);
-                    this.views.add(R.id.background_right);
+                    viewIds.add(R.id.background_left);
+                    viewIds.add(R.id.background_middle);
+                    viewIds.add(R.id.background_right);
                 }
                 break;
                 case 2: {
-                    this.views.add(R.id.background_left);
-                    this.views.add(R.id.background_right);
+                    viewIds.add(R.id.background_left);
+                    viewIds.add(R.id.background_right);
                 }
                 break;
                 case 1:
-                    this.views.add(R.id.background_all);
+                    viewIds.add(R.id.background_all);
                 default:
                     break;
             }
-            for (Integer id : this.views) {
+            for (Integer id : viewIds) {
                 views.setInt(id, "setVisibility", View.VISIBLE);
             }
         }
@@ -140,7 +140,7 @@ public class DayBackgroundManager {
          * IndexOutOfBoundsException.
          */
         public void set(RemoteViews views, int shiftNumber, int color) {
-            views.setInt(this.views.get(shiftNumber), "setBackgroundColor", color);
+            views.setInt(viewIds.get(shiftNumber), "setBackgroundColor", color);
         }
     }
 
@@ -212,7 +212,7 @@ public class DayBackgroundManager {
     }
 
     private void handleBaseShiftsColors(Context cx, DateTime day, View allV, View leftV, View rightV, View middle, SharedPreferences sharedPref, ShiftSystem system, int defaultColor) {
-        Colors colors = getColorIds(sharedPref, cx.getResources());
+        Colors colors = getColors(sharedPref, cx.getResources());
         // Absolute day index from 2013-01-01. That date gives 1, the next day 0, then 1, 2, 3
         // onward. Days before it give 2, 3, ... going back. Each rotation takes this modulo its
         // cycle length.
@@ -345,7 +345,7 @@ public class DayBackgroundManager {
      * the base path. Any other system leaves the cell at its defaults.
      */
     private void handlePgeShiftsColors(Context cx, final DateTime day, View allV, View leftV, View rightV, View middle, SharedPreferences sharedPref, ShiftSystem system, int defaultColor) {
-        Colors colors = getColorIds(sharedPref, cx.getResources());
+        Colors colors = getColors(sharedPref, cx.getResources());
         int shiftNumber = Math.abs(day.numDaysFrom(DateTime.forDateOnly(2013, 1, 1)) + 1);
         boolean distinctWeekends = isWeekend(cx, day, sharedPref);
 
@@ -444,7 +444,7 @@ public class DayBackgroundManager {
         );
         // Read from the current clock, not from dateTime. Before 20:00 local time the left-half
         // label is used; from 20:00 on, the right-half one.
-        boolean amOrPm = DateTime.now(TimeZone.getDefault()).getHour() < 20;
+        boolean beforeEightPm = DateTime.now(TimeZone.getDefault()).getHour() < 20;
 
         switch (shiftSystemName) {
             case THREE_24H:
@@ -480,16 +480,16 @@ public class DayBackgroundManager {
             case FOUR_12H:
                 switch ((daysSinceStart) % 4) {
                     case 0:
-                        finalShift = amOrPm ? "ZM I" : "ZM II";
+                        finalShift = beforeEightPm ? "ZM I" : "ZM II";
                         break;
                     case 1:
-                        finalShift = amOrPm ? "ZM III" : "ZM I";
+                        finalShift = beforeEightPm ? "ZM III" : "ZM I";
                         break;
                     case 2:
-                        finalShift = amOrPm ? "ZM IV" : "ZM III";
+                        finalShift = beforeEightPm ? "ZM IV" : "ZM III";
                         break;
                     case 3:
-                        finalShift = amOrPm ? "ZM II" : "ZM IV";
+                        finalShift = beforeEightPm ? "ZM II" : "ZM IV";
                         break;
                 }
                 break;
@@ -595,7 +595,7 @@ public class DayBackgroundManager {
             }
 
         } else {
-            Colors colors = getColorIds(sharedPref, resources);
+            Colors colors = getColors(sharedPref, resources);
             int shiftNumber = Math.abs(dateTime.numDaysFrom(DateTime.forDateOnly(2013, 1, 1)) + 1);
 
             AppVariant variant = AppVariantProviderKt.getVariant();
@@ -812,7 +812,7 @@ public class DayBackgroundManager {
      * Same rules as handlePrisonServiceRemoteColors, applied to real views; keep both in sync.
      */
     private void handlePrisonServiceShiftsColors(Context cx, DateTime day, View allV, View leftV, View rightV, View middle, SharedPreferences sharedPref, ShiftSystem system, int defaultColor) {
-        Colors colors = getColorIds(sharedPref, cx.getResources());
+        Colors colors = getColors(sharedPref, cx.getResources());
         final long prisonServiceCalculationDate = sharedPref.getLong("prison_service_calculation_date_arg", 0L);
         final ShiftTime shiftTime = ShiftTime.fromValue(sharedPref.getInt("prison_service_shift_time_arg", -1));
 
@@ -906,9 +906,9 @@ public class DayBackgroundManager {
     private ShiftName getShiftName(DateTime day, ShiftStringManager manager) {
         ShiftName foundShift = ShiftName.NO_SHIFT;
         // numDaysFrom returns the first picked day minus day. So this is positive only for days
-        // before the first picked day, and isFutureDay is true for exactly those.
+        // before the first picked day, and isBeforeFirstPickedDay is true for exactly those.
         int shiftNumber = day.numDaysFrom(manager.getFirstPickedDay());
-        boolean isFutureDay = shiftNumber > 0;
+        boolean isBeforeFirstPickedDay = shiftNumber > 0;
         shiftNumber = getModuloDays(manager, shiftNumber);
 
         Shift shiftOne = manager.getShifts().get(0);
@@ -919,7 +919,7 @@ public class DayBackgroundManager {
         // Shift one covers [0, length1). Shift two starts at daysInRow1, and shift three at
         // daysInRow1 + daysInRow2, each for its own length. Positions outside these ranges stay
         // NO_SHIFT.
-        if (!isFutureDay) {
+        if (!isBeforeFirstPickedDay) {
             if (shiftNumber >= 0 && shiftNumber < shiftOne.getLength()) {
                 foundShift = ShiftName.values()[shiftOne.getName()];
             } else if (shiftNumber >= shiftOne.getDaysInRow() && shiftNumber < shiftOne.getDaysInRow() + shiftTwo.getLength()) {
@@ -952,12 +952,12 @@ public class DayBackgroundManager {
      * (10 + 2 - 2) / 7 = 1. Day before the start: 10 days with a Monday start gives (10 + 7 - 2 -
      * 2) / 7 = 1.
      */
-    private int getWeekendsAmount(ShiftStringManager manager, int days, boolean futureDays) {
+    private int getWeekendsAmount(ShiftStringManager manager, int days, boolean beforeFirstPickedDay) {
         int weekendDays = 0;
         if (manager.getAreWeekendsFree()) {
             days = Math.abs(days);
             int weekStart = 7;
-            if (futureDays) {
+            if (beforeFirstPickedDay) {
                 days += weekStart;
                 weekendDays = (days - manager.getFirstPickedDay().getWeekDay() - 2);
             } else {
@@ -981,7 +981,7 @@ public class DayBackgroundManager {
     /**
      * Preference keys color1 to color4 override the resource default colors.
      */
-    private Colors getColorIds(SharedPreferences sharedPref, Resources res) {
+    private Colors getColors(SharedPreferences sharedPref, Resources res) {
         int first = sharedPref.getInt("color1", res.getColor(R.color.first_shift_default_color));
         int second = sharedPref.getInt("color2", res.getColor(R.color.second_shift_default_color));
         int third = sharedPref.getInt("color3", res.getColor(R.color.third_shift_default_color));
