@@ -197,9 +197,9 @@ public class BackupManager {
             // The extra holidays array is optional. Without it the table is still cleared below
             // and left empty.
             if (jsonObject.has(ARRAY_EXTRA_HOLIDAYS)) {
-                nameDayArray = jsonObject.getJSONArray(ARRAY_EXTRA_HOLIDAYS);
-                for (int i = 0; i < nameDayArray.length(); i++) {
-                    JSONObject object = nameDayArray.getJSONObject(i);
+                JSONArray extraHolidaysArray = jsonObject.getJSONArray(ARRAY_EXTRA_HOLIDAYS);
+                for (int i = 0; i < extraHolidaysArray.length(); i++) {
+                    JSONObject object = extraHolidaysArray.getJSONObject(i);
                     if (!object.has(FIELD_DATE)) {
                         throw new RuntimeException("Nieobsługiwalny format danych - data dla dodatkowego święta");
                     }

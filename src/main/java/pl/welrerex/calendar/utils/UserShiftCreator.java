@@ -574,7 +574,7 @@ public class UserShiftCreator {
         String text = brig ? context.getResources().getString(R.string.selectBrigadeNumber) : context.getResources()
                 .getString(R.string.selectShiftNumber);
         new AlertDialog.Builder(context).setMessage(text).setCancelable(false).setView(promptsView).setPositiveButton(context.getString(R.string.ok),
-                (dialog, which2) -> {
+                (dialog, which) -> {
                     // Closes one record, which reads like
                     // "weekOff,date,slot,duration,freeDays[,slot,duration,freeDays...],color,number;".
                     // Records are appended to the stored string, never replacing it.
