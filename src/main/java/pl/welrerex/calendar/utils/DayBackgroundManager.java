@@ -956,9 +956,8 @@ public class DayBackgroundManager {
         int weekendDays = 0;
         if (manager.getAreWeekendsFree()) {
             days = Math.abs(days);
-            int weekStart = 7;
             if (beforeFirstPickedDay) {
-                days += weekStart;
+                days += 7;
                 weekendDays = (days - manager.getFirstPickedDay().getWeekDay() - 2);
             } else {
                 weekendDays = (days + manager.getFirstPickedDay().getWeekDay() - 2);
