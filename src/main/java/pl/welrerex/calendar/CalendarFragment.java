@@ -86,7 +86,7 @@ import pl.welrerex.calendar.holidays.ExtraHolidayListener;
 import pl.welrerex.calendar.holidays.HolidaysProvider;
 import pl.welrerex.calendar.listener.DateChangeListener;
 import pl.welrerex.calendar.listener.DateChangedReceiver;
-import pl.welrerex.calendar.model.CalendarFragment_TextItem;
+import pl.welrerex.calendar.model.TextItem;
 import pl.welrerex.calendar.model.DayAction;
 import pl.welrerex.calendar.model.DayHours;
 import pl.welrerex.calendar.model.ExtraHolidays;
@@ -924,7 +924,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * DAO order.
    */
   private void setupOrganizerData() {
-    List<CalendarFragment_TextItem> items = new ArrayList<>();
+    List<TextItem> items = new ArrayList<>();
 
     List<Note> notes = DatabaseHelper.getNoteDAO().queryForDate(currentDate);
     Note note;
@@ -933,18 +933,18 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     } else {
       note = notes.get(0);
     }
-    CalendarFragment_TextItem calendarFragmentTextItem = new CalendarFragment_TextItem();
+    TextItem calendarFragmentTextItem = new TextItem();
     calendarFragmentTextItem.setNoteText(note.getText());
     items.add(calendarFragmentTextItem);
 
-    CalendarFragment_TextItem holidayText = new CalendarFragment_TextItem();
+    TextItem holidayText = new TextItem();
     final String holidayName = holidaysProvider.getHolidayName(currentDate);
     if (holidayName != null) {
       holidayText.setExtraHolidayText(holidayName);
       items.add(holidayText);
     }
 
-    for (CalendarFragment_TextItem textItem : convertOrganizerItemsToTextItemList(organizerItemDao.getSortedForDay(currentDate))) {
+    for (TextItem textItem : convertOrganizerItemsToTextItemList(organizerItemDao.getSortedForDay(currentDate))) {
       items.add(textItem);
     }
 
@@ -965,7 +965,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    */
   private void updateOrganizerDataForCurrentSelectedDay() {
 
-    List<CalendarFragment_TextItem> items = new ArrayList<>();
+    List<TextItem> items = new ArrayList<>();
 
     List<Note> notes = DatabaseHelper.getNoteDAO().queryForDate(currentDate);
     Note note;
@@ -974,18 +974,18 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     } else {
       note = notes.get(0);
     }
-    CalendarFragment_TextItem calendarFragmentTextItem = new CalendarFragment_TextItem();
+    TextItem calendarFragmentTextItem = new TextItem();
     calendarFragmentTextItem.setNoteText(note.getText());
     items.add(calendarFragmentTextItem);
 
-    CalendarFragment_TextItem holidayText = new CalendarFragment_TextItem();
+    TextItem holidayText = new TextItem();
     final String holidayName = holidaysProvider.getHolidayName(currentDate);
     if (holidayName != null) {
       holidayText.setExtraHolidayText(holidayName);
       items.add(holidayText);
     }
 
-    for (CalendarFragment_TextItem textItem : convertOrganizerItemsToTextItemList(organizerItemDao.getSortedForDay(currentDate))) {
+    for (TextItem textItem : convertOrganizerItemsToTextItemList(organizerItemDao.getSortedForDay(currentDate))) {
       items.add(textItem);
     }
 
@@ -993,10 +993,10 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     calendarFragmentItemsAdapter.notifyDataSetChanged();
   }
 
-  private List<CalendarFragment_TextItem> convertOrganizerItemsToTextItemList(List<OrganizerItem> organizerItems) {
-    List<CalendarFragment_TextItem> textItems = new ArrayList<>();
+  private List<TextItem> convertOrganizerItemsToTextItemList(List<OrganizerItem> organizerItems) {
+    List<TextItem> textItems = new ArrayList<>();
     for (OrganizerItem item : organizerItems) {
-      CalendarFragment_TextItem textItem = new CalendarFragment_TextItem();
+      TextItem textItem = new TextItem();
       textItem.setOrganizerText(item.getText());
       textItem.setDateTime(item.getDateTime());
 

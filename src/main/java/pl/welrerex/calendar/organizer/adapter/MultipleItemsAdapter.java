@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.TimeZone;
 
 import pl.welrerex.calendar.R;
-import pl.welrerex.calendar.model.CalendarFragment_TextItem;
+import pl.welrerex.calendar.model.TextItem;
 
 /**
  * Mixes note, organizer and holiday rows in one list. Each row's type depends on which text its
- * CalendarFragment_TextItem holds.
+ * TextItem holds.
  */
 public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -38,9 +38,9 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static int TYPE_HOLIDAY = 3;
     private OrganizerAdapter.OnItemClickListener onItemClickListener;
     private Context context;
-    private List<CalendarFragment_TextItem> textItems;
+    private List<TextItem> textItems;
 
-    public MultipleItemsAdapter(Context context, List<CalendarFragment_TextItem> textItems) {
+    public MultipleItemsAdapter(Context context, List<TextItem> textItems) {
         this.context = context;
         this.textItems = textItems;
     }
@@ -99,7 +99,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Only the reference is swapped. The caller must notify the adapter before the list redraws.
      */
-    public void setTextItems(List<CalendarFragment_TextItem> textItems) {
+    public void setTextItems(List<TextItem> textItems) {
         this.textItems = textItems;
     }
 
@@ -115,7 +115,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             textNote = itemView.findViewById(R.id.textView_note);
         }
 
-        void setCallDetails(CalendarFragment_TextItem item) {
+        void setCallDetails(TextItem item) {
             // Only the prefix is coloured and bold, since both spans cover index 0 up to its
             // length. INCLUSIVE_EXCLUSIVE keeps text inserted at the prefix end out of the spans.
             SpannableStringBuilder builder = new SpannableStringBuilder("Notatka: " + item.getNoteText());
@@ -145,7 +145,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
         }
 
-        void setOrganizerItemDetails(CalendarFragment_TextItem item) {
+        void setOrganizerItemDetails(TextItem item) {
             // The stored time is in epoch milliseconds and is read in the default time zone.
             DateTime time = DateTime.forInstant(item.getDateTime(), TimeZone.getDefault());
             timeOrganizer.setText(time.format("hh:mm"));
@@ -161,7 +161,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             textHoliday = itemView.findViewById(R.id.textView_extraHoliday);
         }
 
-        void setHolidayDetails(CalendarFragment_TextItem item) {
+        void setHolidayDetails(TextItem item) {
             textHoliday.setText(item.getExtraHolidayText());
         }
     }

@@ -4,7 +4,7 @@ package pl.welrerex.calendar.model;
  * Mutable holder for the texts of one calendar entry. String fields stay null until set, and
  * dateTime starts at 0.
  */
-public class CalendarFragment_TextItem {
+public class TextItem {
 
     private String organizerText;
     private String noteText;
