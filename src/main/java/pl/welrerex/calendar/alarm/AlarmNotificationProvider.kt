@@ -69,7 +69,7 @@ class AlarmNotificationProvider @Inject constructor(val organizerItemDao: Organi
         // Notification channels exist only from API 26; the channel is created on every call,
         // before the builder is pointed at it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelId = "pl.welrerex.calendar.alarm.notification.id"
+            val channelId = AlarmController.ALARM_NOTIFICATION_CHANNEL
             val channel = NotificationChannel(
                     channelId,
                     context.getString(R.string.app_name),

@@ -85,8 +85,8 @@ public class AlarmService extends BaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A sticky restart after the process was killed brings no intent: the default sound rings.
-		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("alarm_type")) {
-			alarmType = (AlarmType)intent.getSerializableExtra("alarm_type");
+		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey(AlarmController.EXTRA_ALARM_TYPE)) {
+			alarmType = (AlarmType)intent.getSerializableExtra(AlarmController.EXTRA_ALARM_TYPE);
 		}
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 

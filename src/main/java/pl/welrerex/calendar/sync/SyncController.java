@@ -35,6 +35,7 @@ import pl.welrerex.calendar.model.ExtraHolidays;
 import pl.welrerex.calendar.model.Note;
 import pl.welrerex.calendar.model.OrganizerItem;
 import pl.welrerex.calendar.model.ShiftSystem;
+import pl.welrerex.calendar.overtime.OvertimePresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,7 +76,7 @@ public class SyncController {
 
         // A user id of -1 or the token "invalid" means the user is not logged in. In that case no
         // request is made.
-        if (userId != -1 && !"invalid".equals(userToken)) {
+        if (userId != AccountPreferences.INVALID_LONG && !AccountPreferences.INVALID_STRING.equals(userToken)) {
             SyncDataDto syncDataDto = prepareSyncData(userId, userToken);
             Call<ResponseDto> sendTask = Backend.instance().sendAllData(syncDataDto, BACKEND_DB_VERSION);
             sendTask.enqueue(new Callback<ResponseDto>() {
@@ -114,7 +115,7 @@ public class SyncController {
         long userId = AccountPreferences.getUserId();
         String userToken = AccountPreferences.getUserToken();
 
-        if (userId != -1 && !"invalid".equals(userToken)) {
+        if (userId != AccountPreferences.INVALID_LONG && !AccountPreferences.INVALID_STRING.equals(userToken)) {
             Backend.instance().getAllData(userId, userToken, BACKEND_DB_VERSION).enqueue(new Callback<SyncDataDto>() {
                 @Override
                 public void onResponse(Call<SyncDataDto> call, Response<SyncDataDto> response) {
@@ -253,7 +254,7 @@ public class SyncController {
 
     private void prepareInitialOvertimes(SyncDataDto syncDataDto) {
         // Same key as replaceInitialOvertimes. A value that was never set is sent as 0.
-        int initialOvertimesMinutes = sharedPreferences.getInt("INITIAL_OVERTIMES_MINUTES_PREFS", 0);
+        int initialOvertimesMinutes = sharedPreferences.getInt(OvertimePresenter.INITIAL_OVERTIMES_MINUTES_PREFS, 0);
         syncDataDto.setInitialOvertimesMinutes(initialOvertimesMinutes);
     }
 
@@ -337,7 +338,7 @@ public class SyncController {
     private void replaceInitialOvertimes(int initialOvertimesMinutes) {
         // apply() writes to disk asynchronously. The new value is readable from these preferences
         // straight away.
-        sharedPreferences.edit().putInt("INITIAL_OVERTIMES_MINUTES_PREFS", initialOvertimesMinutes).apply();
+        sharedPreferences.edit().putInt(OvertimePresenter.INITIAL_OVERTIMES_MINUTES_PREFS, initialOvertimesMinutes).apply();
     }
 
     /**
