@@ -83,8 +83,8 @@ public class AlarmController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTimeMs, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent intent2 = new Intent(context, MainActivity.class);
-            PendingIntent pendingIntentMainActivity = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent mainActivityIntent = new Intent(context, MainActivity.class);
+            PendingIntent pendingIntentMainActivity = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmTimeMs, pendingIntentMainActivity), pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTimeMs, pendingIntent);

@@ -224,7 +224,7 @@ public class DayActionDao
      */
     public List<DayAction> getForInterval(DateTime fromDate, DateTime toDate, ShiftSystem shiftSystem)
     {
-        long c = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (ShiftCalendarApplication.isDebug())
             Log.d(TAG, "getForInterval() from" + fromDate.format(DATE_FORMAT) + "to: " + toDate.format(DATE_FORMAT) + "shiftSystem:" + shiftSystem);
 
@@ -247,7 +247,7 @@ public class DayActionDao
             }
         }
 
-        if (ShiftCalendarApplication.isDebug()) Log.d(TAG, "Execution time: " + (System.currentTimeMillis() - c) + " ms");
+        if (ShiftCalendarApplication.isDebug()) Log.d(TAG, "Execution time: " + (System.currentTimeMillis() - startTime) + " ms");
 
         return result;
     }

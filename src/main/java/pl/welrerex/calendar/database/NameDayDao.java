@@ -40,11 +40,11 @@ public class NameDayDao
     /**
      * Inserts one row at a time, with no transaction and no repaint.
      */
-    public void addAll(Set<NameDay> dayActions)
+    public void addAll(Set<NameDay> nameDays)
     {
-        for (NameDay dayAction : dayActions)
+        for (NameDay nameDay : nameDays)
         {
-            nameDayDao.create(dayAction);
+            nameDayDao.create(nameDay);
         }
     }
 

@@ -44,10 +44,10 @@ public class DayHours {
      * Both values are stored as given in the minute fields. Note that the paid value comes before
      * the work value in the argument list.
      */
-    public DayHours(DateTime date, int paidHours, int workHours, ShiftSystem shiftSystem) {
+    public DayHours(DateTime date, int paidMinutes, int workMinutes, ShiftSystem shiftSystem) {
         this.date = date.getMilliseconds(TimeZone.getDefault());
-        this.workMinutes = workHours;
-        this.paidMinutes = paidHours;
+        this.workMinutes = workMinutes;
+        this.paidMinutes = paidMinutes;
         this.shiftSystem = shiftSystem;
     }
 
@@ -90,15 +90,15 @@ public class DayHours {
     /**
      * The value is stored unchanged as minutes.
      */
-    public void setPaidMinutes(int paidHours) {
-        this.paidMinutes = paidHours;
+    public void setPaidMinutes(int paidMinutes) {
+        this.paidMinutes = paidMinutes;
     }
 
     public void setShiftSystem(ShiftSystem shiftSystem) {
         this.shiftSystem = shiftSystem;
     }
 
-    public void setWorkMinutes(int workHours) {
-        this.workMinutes = workHours;
+    public void setWorkMinutes(int workMinutes) {
+        this.workMinutes = workMinutes;
     }
 }
