@@ -18,8 +18,6 @@ public class DateJsonSerializer implements JsonSerializer<Date> {
 		// threads. Locale.US keeps the output independent of the device language, while the time
 		// zone is still the device default.
 		SimpleDateFormat format = new SimpleDateFormat(Backend.DATE_FORMAT, Locale.US);
-		String dateString = format.format(src);
-		JsonPrimitive dateJson = new JsonPrimitive(dateString);
-		return dateJson;
+		return new JsonPrimitive(format.format(src));
 	}
 }

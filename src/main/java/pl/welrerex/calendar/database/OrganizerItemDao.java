@@ -78,9 +78,8 @@ public class OrganizerItemDao {
      * gives items from 12:05 on. Returns null when there is none or when the query fails.
      */
     public OrganizerItem findNextOrganizerItemAfterDate(DateTime currentTime){
-        long minuteOffset = FIVE_MINUTES_IN_MS;//5 minuta poslije
         long timeInMillis = currentTime.getMilliseconds(TimeZone.getDefault());
-        long readyAfterOffset = timeInMillis + minuteOffset;
+        long readyAfterOffset = timeInMillis + FIVE_MINUTES_IN_MS;
         try {
             OrganizerItem results = organizerItemDao
                     .queryBuilder()

@@ -43,8 +43,8 @@ public class ExtraHolidayDialog extends DialogFragment {
         name.requestFocus();
 
         builder.setView(dialogView)
-                .setPositiveButton(R.string.ok, (dialog, which) -> ExtraHolidayDialog.this.onPositiveButtonClicked())
-                .setNegativeButton(R.string.cancel, (dialog, which) -> ExtraHolidayDialog.this.dismiss());
+                .setPositiveButton(R.string.ok, (dialog, which) -> onPositiveButtonClicked())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismiss());
 
         return builder.create();
     }
