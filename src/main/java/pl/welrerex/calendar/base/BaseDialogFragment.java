@@ -23,31 +23,31 @@ public class BaseDialogFragment extends DialogFragment {
      * The text is joined straight onto the class name with no separator, so log entries read like
      * onResume followed directly by the package name.
      */
-    private void logCrashlitycsWitchClassName(String text) {
+    private void logCrashlyticsWithClassName(String text) {
         Crashlytics.log(text + getClass().getName());
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logCrashlitycsWitchClassName("onCreate");
+        logCrashlyticsWithClassName("onCreate");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logCrashlitycsWitchClassName("onResume");
+        logCrashlyticsWithClassName("onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        logCrashlitycsWitchClassName("onPause");
+        logCrashlyticsWithClassName("onPause");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        logCrashlitycsWitchClassName("onDestroy");
+        logCrashlyticsWithClassName("onDestroy");
     }
 }

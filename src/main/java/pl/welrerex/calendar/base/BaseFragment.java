@@ -28,20 +28,20 @@ public class BaseFragment extends Fragment {
         return ((ShiftCalendarApplication) getActivity().getApplicationContext()).getAppComponent();
     }
 
-    private void logCrashlitycsWitchClassName(String text) {
+    private void logCrashlyticsWithClassName(String text) {
         Crashlytics.log(text + getClass().getName());
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        logCrashlitycsWitchClassName("onAttach");
+        logCrashlyticsWithClassName("onAttach");
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logCrashlitycsWitchClassName("onCreate");
+        logCrashlyticsWithClassName("onCreate");
     }
 
     @Nullable
@@ -49,55 +49,55 @@ public class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Logged before calling super, unlike the other callbacks, because the view from super is
         // returned directly.
-        logCrashlitycsWitchClassName("onCreateView");
+        logCrashlyticsWithClassName("onCreateView");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        logCrashlitycsWitchClassName("onActivityCreated");
+        logCrashlyticsWithClassName("onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        logCrashlitycsWitchClassName("onStart");
+        logCrashlyticsWithClassName("onStart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logCrashlitycsWitchClassName("onResume");
+        logCrashlyticsWithClassName("onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        logCrashlitycsWitchClassName("onPause");
+        logCrashlyticsWithClassName("onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        logCrashlitycsWitchClassName("onStop");
+        logCrashlyticsWithClassName("onStop");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        logCrashlitycsWitchClassName("onDestroyView");
+        logCrashlyticsWithClassName("onDestroyView");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        logCrashlitycsWitchClassName("onDestroy");
+        logCrashlyticsWithClassName("onDestroy");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        logCrashlitycsWitchClassName("onDetach");
+        logCrashlyticsWithClassName("onDetach");
     }
 }
