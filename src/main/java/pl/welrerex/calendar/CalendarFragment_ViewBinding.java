@@ -19,15 +19,15 @@ public class CalendarFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so that unbind can detach its listener.
    */
-  private View view7f0a0175;
+  private View currentMonthFabView;
 
-  private View view7f0a05ee;
+  private View currentMonthButtonView;
 
-  private View view7f0a05f0;
+  private View nextMonthButtonView;
 
-  private View view7f0a05ef;
+  private View previousMonthButtonView;
 
-  private View view7f0a0177;
+  private View addOrganizerItemFabView;
 
   @UiThread
   public CalendarFragment_ViewBinding(final CalendarFragment target, View source) {
@@ -40,7 +40,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.calendar_fab_current_month, "field 'currentMonthFab' and method 'buttonCurrentMonth'");
     target.currentMonthFab = view;
-    view7f0a0175 = view;
+    currentMonthFabView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     target.brigadeNamesView = Utils.findRequiredView(source, R.id.brigade_names_view, "field 'brigadeNamesView'");
     // This button and the FAB above both call buttonCurrentMonth.
     view = Utils.findRequiredView(source, R.id.current_month_button, "method 'buttonCurrentMonth'");
-    view7f0a05ee = view;
+    currentMonthButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.next_month_button, "method 'buttonNextMonth'");
-    view7f0a05f0 = view;
+    nextMonthButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.previous_month_button, "method 'buttonPreviousMonth'");
-    view7f0a05ef = view;
+    previousMonthButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.calendar_fab, "method 'fabClicked'");
-    view7f0a0177 = view;
+    addOrganizerItemFabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,15 +102,15 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     target.brigadeNamesView = null;
 
     // Clearing the listeners stops the views from keeping a reference to the fragment.
-    view7f0a0175.setOnClickListener(null);
-    view7f0a0175 = null;
-    view7f0a05ee.setOnClickListener(null);
-    view7f0a05ee = null;
-    view7f0a05f0.setOnClickListener(null);
-    view7f0a05f0 = null;
-    view7f0a05ef.setOnClickListener(null);
-    view7f0a05ef = null;
-    view7f0a0177.setOnClickListener(null);
-    view7f0a0177 = null;
+    currentMonthFabView.setOnClickListener(null);
+    currentMonthFabView = null;
+    currentMonthButtonView.setOnClickListener(null);
+    currentMonthButtonView = null;
+    nextMonthButtonView.setOnClickListener(null);
+    nextMonthButtonView = null;
+    previousMonthButtonView.setOnClickListener(null);
+    previousMonthButtonView = null;
+    addOrganizerItemFabView.setOnClickListener(null);
+    addOrganizerItemFabView = null;
   }
 }

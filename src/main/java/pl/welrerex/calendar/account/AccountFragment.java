@@ -52,7 +52,7 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
     private GoogleApiClient mGoogleApiClient;
 
     @BindView(R.id.status) protected TextView statusText;
-    @BindView(R.id.purchase_license) protected Button pucharseLicenseButton;
+    @BindView(R.id.purchase_license) protected Button purchaseLicenseButton;
     @BindView(R.id.connection_status) protected TextView connectionStatus;
     @BindView(R.id.progress_bar) protected View progressBar;
     @BindView(R.id.sign_in_button) protected View signInButton;
@@ -184,8 +184,8 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
         statusText.setText(String.format(getString(R.string.logged_in_as), email));
 
         signInButton.setVisibility(View.GONE);
-        pucharseLicenseButton.setVisibility(View.VISIBLE);
-        pucharseLicenseButton.setEnabled(false);
+        purchaseLicenseButton.setVisibility(View.VISIBLE);
+        purchaseLicenseButton.setEnabled(false);
 
         String deviceId =  DeviceIdUtil.id(getActivity());
         Backend.instance().getAccountData(email, token, deviceId).enqueue(new Callback<UserDto>() {
@@ -201,8 +201,8 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
                     if (statusText != null) {
                         statusText.setText(String.format(getString(R.string.logged_in_as), userDto.getEmail()));
                         signInButton.setVisibility(View.GONE);
-                        pucharseLicenseButton.setVisibility(View.VISIBLE);
-                        pucharseLicenseButton.setEnabled(true);
+                        purchaseLicenseButton.setVisibility(View.VISIBLE);
+                        purchaseLicenseButton.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
                         licenseValidToLabel.setText(R.string.license_valid_till);
                         updateLicenseEndDate();
@@ -249,7 +249,7 @@ public class AccountFragment extends Fragment implements GoogleApiClient.OnConne
         }
         statusText.setText(R.string.not_logged_in_explanation);
         signInButton.setVisibility(View.VISIBLE);
-        pucharseLicenseButton.setVisibility(View.GONE);
+        purchaseLicenseButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
     }
 

@@ -16,9 +16,9 @@ import pl.welrerex.calendar.R;
 public class AccountFragment_ViewBinding implements Unbinder {
   private AccountFragment target;
 
-  private View view7f0901c0;
+  private View signInButtonView;
 
-  private View view7f09018c;
+  private View purchaseLicenseButtonView;
 
   @UiThread
   public AccountFragment_ViewBinding(final AccountFragment target, View source) {
@@ -31,16 +31,16 @@ public class AccountFragment_ViewBinding implements Unbinder {
     target.statusText = Utils.findRequiredViewAsType(source, R.id.status, "field 'statusText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sign_in_button, "field 'signInButton' and method 'login'");
     target.signInButton = view;
-    view7f0901c0 = view;
+    signInButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.login();
       }
     });
-    view = Utils.findRequiredView(source, R.id.purchase_license, "field 'pucharseLicenseButton' and method 'purchaseLicense'");
-    target.pucharseLicenseButton = Utils.castView(view, R.id.purchase_license, "field 'pucharseLicenseButton'", Button.class);
-    view7f09018c = view;
+    view = Utils.findRequiredView(source, R.id.purchase_license, "field 'purchaseLicenseButton' and method 'purchaseLicense'");
+    target.purchaseLicenseButton = Utils.castView(view, R.id.purchase_license, "field 'purchaseLicenseButton'", Button.class);
+    purchaseLicenseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,12 +62,12 @@ public class AccountFragment_ViewBinding implements Unbinder {
     target.licenseValidToLabel = null;
     target.statusText = null;
     target.signInButton = null;
-    target.pucharseLicenseButton = null;
+    target.purchaseLicenseButton = null;
     target.licenseEndDate = null;
 
-    view7f0901c0.setOnClickListener(null);
-    view7f0901c0 = null;
-    view7f09018c.setOnClickListener(null);
-    view7f09018c = null;
+    signInButtonView.setOnClickListener(null);
+    signInButtonView = null;
+    purchaseLicenseButtonView.setOnClickListener(null);
+    purchaseLicenseButtonView = null;
   }
 }
