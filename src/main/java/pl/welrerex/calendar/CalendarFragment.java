@@ -463,10 +463,10 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
         int cycleLength = 0;
         int lengthInDays = 4;
         for (String part : shifts) {
-          String[] temp2 = part.split(",");
-          int[] temp3 = { Integer.parseInt(temp2[3]), Integer.parseInt(temp2[5]), Integer.parseInt(temp2[7]) };
+          String[] fields = part.split(",");
+          int[] dayCounts = { Integer.parseInt(fields[3]), Integer.parseInt(fields[5]), Integer.parseInt(fields[7]) };
           int shiftLength = sharedPreferences.getInt("brigades.length", 3);
-          lengthInDays = temp3[0] + temp3[1] + 3 * shiftLength + temp3[2];
+          lengthInDays = dayCounts[0] + dayCounts[1] + 3 * shiftLength + dayCounts[2];
           cycleLength = lengthInDays;
         }
         // With weekends off, 2 days are added for every 5 days counted, using integer division.
@@ -504,13 +504,13 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
             // keeps the sign, but a zero remainder still means a whole multiple. Example: duty 1,
             // off 4, with the start 8 days away gives 8 % 4 == 0, so the entry matches.
             if (numDaysFrom % off == 0 || (numDaysFrom + duty) % off == 0) {
-              for(int l = 1; l <= dateLongPressed.getEndOfMonth().getDay(); l++) {
-                if (l != dateLongPressed.getDay()) {
+              for(int day = 1; day <= dateLongPressed.getEndOfMonth().getDay(); day++) {
+                if (day != dateLongPressed.getDay()) {
                   // Distances here are measured from the pressed day, not from the entry's start
                   // date.
-                  int numDaysFrom1 = dateLongPressed.numDaysFrom(DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l));
-                  if (numDaysFrom1%off == 0 || (numDaysFrom1 + duty) % off == 0) {
-                    DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l);
+                  int daysToDay = dateLongPressed.numDaysFrom(DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), day));
+                  if (daysToDay%off == 0 || (daysToDay + duty) % off == 0) {
+                    DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), day);
                     deleteAlarm(newDateTime);
                     DatabaseHelper.getDayActionDAO().deleteAllDayActions(newDateTime, shiftSystem);
                     addDayAction(newDateTime, DayAction.Action.SLUZBA);
@@ -752,7 +752,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * transparent.
    */
   private String saveScreen() {
-    String wynik = null;
+    String screenPath = null;
 
     try {
       Bitmap output;
@@ -761,17 +761,17 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       calendar.setDrawingCacheEnabled(true);
       output = calendar.getDrawingCache();
 
-      File scr = null;
+      File screenFile = null;
       String status = Environment.getExternalStorageState();
       if (status.equals(Environment.MEDIA_MOUNTED)) {
-        scr = new File(ShiftCalendarApplication.MAIN_DIRECTORY);
-        if (!scr.exists()) {
-          scr.mkdirs();
+        screenFile = new File(ShiftCalendarApplication.MAIN_DIRECTORY);
+        if (!screenFile.exists()) {
+          screenFile.mkdirs();
         }
-        scr = new File(scr.getAbsolutePath() + "/screen.png");
-        wynik = scr.getAbsolutePath();
+        screenFile = new File(screenFile.getAbsolutePath() + "/screen.png");
+        screenPath = screenFile.getAbsolutePath();
       }
-      try (FileOutputStream fileOutputStream = new FileOutputStream(scr)) {
+      try (FileOutputStream fileOutputStream = new FileOutputStream(screenFile)) {
         // PNG is lossless, so the quality argument is ignored.
         output.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
       }
@@ -779,9 +779,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       calendar.setBackgroundColor(getResources().getColor(R.color.caldroid_transparent));
     } catch (Exception e) {
       e.printStackTrace();
-      wynik = null;
+      screenPath = null;
     }
-    return wynik;
+    return screenPath;
   }
 
   /**
@@ -842,9 +842,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       }
 
       // Selects today in the current month and the 1st in any other month.
-      private void selectNewDate(int month, int year, final DateTime currentDateTime, boolean currentMonth) {
+      private void selectNewDate(int month, int year, final DateTime currentDateTime, boolean isCurrentMonth) {
         int day = 1;
-        if (currentMonth) {
+        if (isCurrentMonth) {
           day = currentDateTime.getDay();
         }
         currentDate = DateTime.forDateOnly(year, month, day);
