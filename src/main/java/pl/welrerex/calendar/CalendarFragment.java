@@ -3,7 +3,6 @@ package pl.welrerex.calendar;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -199,7 +198,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private MultipleItemsAdapter calendarFragmentItemsAdapter;
   private DateTime currentDate = DateTime.now(java.util.TimeZone.getDefault());
   private TextView[] brigadeNames;
-  private BroadcastReceiver receiver;
+  private DateChangedReceiver receiver;
 
   @Override public void onSelectionMade(DayMenuOption action) {
     dayActionHandler.handleAction(action);
@@ -792,9 +791,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     View view = inflater.inflate(R.layout.fragment_calendar, container, false);
     ButterKnife.bind(this, view);
     if (AppVariant.PGE_APP == AppVariantProviderKt.getVariant()) {
-      brigadeNames = new TextView[] { (TextView) brigadeNamesView.findViewById(R.id.brigade_a),
-          (TextView) brigadeNamesView.findViewById(R.id.brigade_b), (TextView) brigadeNamesView.findViewById(R.id.brigade_c),
-          (TextView) brigadeNamesView.findViewById(R.id.brigade_d) };
+      brigadeNames = new TextView[] { brigadeNamesView.findViewById(R.id.brigade_a),
+          brigadeNamesView.findViewById(R.id.brigade_b), brigadeNamesView.findViewById(R.id.brigade_c),
+          brigadeNamesView.findViewById(R.id.brigade_d) };
 
       BrigadeColorChanges.INSTANCE.addListener(this);
     }
@@ -1584,7 +1583,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    */
   private void registerReceiver() {
     receiver = new DateChangedReceiver();
-    ((DateChangedReceiver) receiver).setListener(this);
+    receiver.setListener(this);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_DATE_CHANGED);

@@ -43,7 +43,7 @@ public class GraphicDialogFragment
 
                 Dialog builderDialog = (Dialog) dialog;
                 // Assumes the inflated layout contains R.id.documentURL; otherwise text is null.
-                EditText text = (EditText) builderDialog.findViewById(R.id.documentURL);
+                EditText text = builderDialog.findViewById(R.id.documentURL);
 
                 documentURL=text.getText().toString().trim();
 

@@ -44,7 +44,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bluetooth_recieve);
-		statusText = (TextView) findViewById(R.id.statusText);
+		statusText = findViewById(R.id.statusText);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(bluetoothAdapter == null){
 			AlertDialogFragment dialog = new AlertDialogFragment();
