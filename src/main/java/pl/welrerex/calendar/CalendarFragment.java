@@ -1011,7 +1011,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void registerPreferencesListener() {
     SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
       @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.matches("color\\d") || "pref.shift.system".equals(key) || "userShift.days".equals(key)
+        if (key.matches("color\\d") || AppPreferences.PREF_SHIFT_SYSTEM.equals(key) || "userShift.days".equals(key)
             || "userShift.brigades.days".equals(key)) {
           if (CalendarFragment.this.isAdded()) {
             reloadCalendar();
@@ -1087,7 +1087,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   private void deleteAlarm(DateTime date) {
     Calendar tempCal = Calendar.getInstance();
-    String time = LegacyTimePreferences.get(sharedPreferences, "work_alarm_time_pref", Constants.DEFAULT_WORK_ALARM_TIME);
+    String time = LegacyTimePreferences.get(sharedPreferences, AppPreferences.WORK_TIME, Constants.DEFAULT_WORK_ALARM_TIME);
     int hour = TimePreference.parseHour(time);
     int minutes = TimePreference.parseMinute(time);
     tempCal.set(Calendar.HOUR_OF_DAY, hour);
@@ -1104,7 +1104,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void addDayAction(DateTime date, DayAction.Action action) {
     if (action == DayAction.Action.SLUZBA) {
       Calendar tempCal = Calendar.getInstance();
-      String time = LegacyTimePreferences.get(sharedPreferences, "work_alarm_time_pref", Constants.DEFAULT_WORK_ALARM_TIME);
+      String time = LegacyTimePreferences.get(sharedPreferences, AppPreferences.WORK_TIME, Constants.DEFAULT_WORK_ALARM_TIME);
       int hour = TimePreference.parseHour(time);
       int minutes = TimePreference.parseMinute(time);
       tempCal.set(Calendar.HOUR_OF_DAY, hour);
@@ -1134,7 +1134,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    */
   private void reloadCalendar() {
     CalendarCellViewManager.getInstance().repaintAll();
-    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString("pref.shift.system", "UNKNOWN"));
+    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString(AppPreferences.PREF_SHIFT_SYSTEM, "UNKNOWN"));
     // Status is reset only when both conditions hold.
     if (shiftSystem != ShiftSystem.USER_DEFINED && UserShiftCreator.status != UserShiftCreator.Status.DATE) {
       UserShiftCreator.status = UserShiftCreator.Status.OK;
@@ -1214,14 +1214,14 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * shift time. A timestamp of 0 and a shift time of -1 mean not set.
    */
   private void loadShiftSystem() {
-    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString("pref.shift.system", ""));
+    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString(AppPreferences.PREF_SHIFT_SYSTEM, ""));
     Log.d(TAG, "Loaded shift system: " + shiftSystem);
 
     final AppVariant variant = AppVariantProviderKt.getVariant();
     if (variant == AppVariant.PRISON_APP) {
 
       long prisonServiceShiftStartingDateTimestamp = sharedPreferences.getLong(PRISON_SERVICE_CALCULATION_DATE, 0);
-      ShiftTime shiftTime = ShiftTime.fromValue(sharedPreferences.getInt(PRISON_SERVICE_SHIFT_TIME, -1));
+      ShiftTime shiftTime = ShiftTime.fromValue(sharedPreferences.getInt(PRISON_SERVICE_SHIFT_TIME, ShiftTime.NOT_SET.getValue()));
 
       if (shiftSystem == ShiftSystem.PS_12H_24H_48H && prisonServiceShiftStartingDateTimestamp == 0) {
         UserShiftCreator.getInstance(getActivity(), rxBus).createDaySelectionDialogForPrisonApp(this, shiftSystem.toString());
@@ -1564,7 +1564,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * The picker then asks for the start date, defaulting to now.
    */
   @Override public void onDaySelected(final int shiftTime, String title) {
-    if (title.equals("SW ")) {
+    if (title.equals(Constants.PRISON_SERVICE_NAME_12_36H)) {
       sharedPreferences.edit().putInt(PRISON_SERVICE_SHIFT_TIME, shiftTime).apply();
     }
     showDatePicker(R.string.app_name, DateTime.now(java.util.TimeZone.getDefault()), DateSettings.PRISON_SERVICE_SHIFT_DATE);

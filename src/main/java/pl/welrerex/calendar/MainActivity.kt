@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
     private fun setupDrawerContent(navigationView: NavigationView) {
         setupDrawerHeader()
         val aboutItem: MenuItem = navigationView.menu.findItem(R.id.nav_about)
-        aboutItem.title = getString(R.string.about_app, "7.5")
+        aboutItem.title = getString(R.string.about_app, BuildConfig.VERSION_NAME)
         val alarmItem = navigationView.menu.findItem(R.id.nav_alarms)
         val switchView = initSwitchView(alarmItem)
         switchView.setOnClickListener {
@@ -313,7 +313,7 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
                 getString(R.string.play_store_rating_dialog_rate_now)
             ) { dialog, _ ->
                 preferences.setIsPlayStoreDialogEnabled(false)
-                val packageName = "pl.welrerex.calendar".replace(".debug", "")
+                val packageName = BuildConfig.APPLICATION_ID.replace(".debug", "")
                 // The market scheme needs a store app. Without one, ActivityNotFoundException
                 // triggers the https store page instead.
                 try {
@@ -403,9 +403,9 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only a successful result for FILE_SELECT_CODE that resolves to a local path is read.
+        // Only a successful result for REQUEST_CODE_BACKUP that resolves to a local path is read.
         // Anything else is ignored without a message.
-        if (requestCode == FILE_SELECT_CODE && resultCode == RESULT_OK) {
+        if (requestCode == ShiftCalendarApplication.REQUEST_CODE_BACKUP && resultCode == RESULT_OK) {
             val uri: Uri = data?.data ?: return
             val path = FileUtils.getPath(this@MainActivity, uri)
             if (path != null && FileUtils.isLocal(path)) {
@@ -490,7 +490,6 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
         private const val TAG: String = "MainActivity"
         private const val CURRENT_FRAGMENT_TAG = "current_fragment"
         private const val EMPTY_USER_EMAIL = "invalid"
-        private const val FILE_SELECT_CODE = 999
         private const val BRIGADE_A_COLOR = "color1"
         private const val BRIGADE_B_COLOR = "color2"
         private const val BRIGADE_C_COLOR = "color3"
