@@ -223,7 +223,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void showExtraHolidayDialog(DateTime date) {
     ExtraHolidayDialog extraHolidayDialog = new ExtraHolidayDialog();
     Bundle bundle = new Bundle();
-    bundle.putLong("holiday_date_arg", date.getMilliseconds(java.util.TimeZone.getDefault()));
+    bundle.putLong(ExtraHolidayDialog.HOLIDAY_DATE, date.getMilliseconds(java.util.TimeZone.getDefault()));
     extraHolidayDialog.setArguments(bundle);
     extraHolidayDialog.setListener(this);
     extraHolidayDialog.show(getActivity().getSupportFragmentManager(), "Extra_holiday");
@@ -231,9 +231,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   @Override public void openOrganizer(boolean showAdd) {
     Intent organizerIntent = new Intent(getActivity(), OrganizerActivity.class);
-    organizerIntent.putExtra("arg.start.in.add.mode", showAdd);
+    organizerIntent.putExtra(OrganizerActivity.ARG_START_IN_ADD_MODE, showAdd);
     // The add button opens the selected day, the day menu the long-pressed one.
-    organizerIntent.putExtra("arg.date", (showAdd ? currentDate : dateLongPressed).getMilliseconds(java.util.TimeZone.getDefault()));
+    organizerIntent.putExtra(OrganizerActivity.ARG_DATE, (showAdd ? currentDate : dateLongPressed).getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(organizerIntent);
   }
 
@@ -309,13 +309,13 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   @Override public void menuImieniny() {
     Intent getNameDayIntent = new Intent(getActivity(), NameDayActivity.class);
-    getNameDayIntent.putExtra("extra.date", dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
+    getNameDayIntent.putExtra(NameDayActivity.EXTRA_DATE, dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(getNameDayIntent);
   }
 
   @Override public void menuNotatki() {
     Intent noteActivityIntent = new Intent(getActivity(), NoteActivity.class);
-    noteActivityIntent.putExtra("extra.note.date.timestamp", dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
+    noteActivityIntent.putExtra(NoteActivity.EXTRA_DATE, dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(noteActivityIntent);
   }
 
@@ -950,7 +950,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     calendarFragmentItemsAdapter = new MultipleItemsAdapter(getContext(), items);
     calendarFragmentItemsAdapter.setOnItemClickListener(() -> {
       Intent organizerIntent = new Intent(getActivity(), OrganizerActivity.class);
-      organizerIntent.putExtra("arg.date", currentDate.getMilliseconds(java.util.TimeZone.getDefault()));
+      organizerIntent.putExtra(OrganizerActivity.ARG_DATE, currentDate.getMilliseconds(java.util.TimeZone.getDefault()));
       startActivity(organizerIntent);
     });
 
@@ -1302,8 +1302,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       case R.id.camera:
         Intent photoOfMonthIntent = new Intent(getActivity(), PhotoOfScheduleActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("extra.month", currentMonth);
-        bundle.putInt("extra.year", currentYear);
+        bundle.putInt(PhotoOfScheduleActivity.EXTRA_MONTH, currentMonth);
+        bundle.putInt(PhotoOfScheduleActivity.EXTRA_YEAR, currentYear);
         photoOfMonthIntent.putExtras(bundle);
         startActivity(photoOfMonthIntent);
         return true;
@@ -1328,7 +1328,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     // The month is unpadded, for example "3/" followed by the year.
     String date = currentMonth + "/" + currentYear;
     Bundle args = new Bundle();
-    args.putString("share_dialog_fragment_date_arg", date);
+    args.putString(ShareDialogFragment.DATE_ARG, date);
     shareDialog.setArguments(args);
     shareDialog.setTargetFragment(this, 1);
     shareDialog.show(getActivity().getSupportFragmentManager(), "dialog.share");
@@ -1406,8 +1406,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     this.dateSetting = dateSetting;
     DatePickerDialogFragment datePickerFrag = new DatePickerDialogFragment();
     Bundle bundle = new Bundle(2);
-    bundle.putLong("arg.date", date.getMilliseconds(java.util.TimeZone.getDefault()));
-    bundle.putString("arg.title", getString(titleId));
+    bundle.putLong(DatePickerDialogFragment.ARG_DATE, date.getMilliseconds(java.util.TimeZone.getDefault()));
+    bundle.putString(DatePickerDialogFragment.ARG_TITLE, getString(titleId));
     datePickerFrag.setArguments(bundle);
     datePickerFrag.setTargetFragment(this, 1);
     datePickerFrag.show(getActivity().getSupportFragmentManager(), "fragment_date_picker");
@@ -1418,8 +1418,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     MonthYearPickerDialogFragment monthYearPickerDialogFragment = new MonthYearPickerDialogFragment();
     Bundle bundle = new Bundle(2);
     // The month-year picker takes a 0-based month.
-    bundle.putInt("arg.month", currentMonth - 1);
-    bundle.putInt("arg.year", currentYear);
+    bundle.putInt(MonthYearPickerDialogFragment.ARG_MONTH, currentMonth - 1);
+    bundle.putInt(MonthYearPickerDialogFragment.ARG_YEAR, currentYear);
     monthYearPickerDialogFragment.setArguments(bundle);
     monthYearPickerDialogFragment.setTargetFragment(this, 1);
     monthYearPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_month_year_picker");
@@ -1446,8 +1446,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     }
     NumberPickerDialogFragment timePickerFragment = new NumberPickerDialogFragment();
     Bundle bundle = new Bundle(2);
-    bundle.putString("arg.title", title);
-    bundle.putInt("arg.value", currentMinutes);
+    bundle.putString(NumberPickerDialogFragment.ARG_TITLE, title);
+    bundle.putInt(NumberPickerDialogFragment.ARG_VALUE, currentMinutes);
     timePickerFragment.setTargetFragment(this, 1);
     timePickerFragment.setArguments(bundle);
     timePickerFragment.show(getActivity().getSupportFragmentManager(), "fragment_time_picker");
