@@ -153,11 +153,10 @@ class MainActivity : BaseActivity(), BrigadeColorChangesListener, BrigadeNumberC
     }
 
     private fun initSwitchView(alarmItem: MenuItem): Switch {
-        val switchView = (alarmItem.actionView as Switch).apply {
+        return (alarmItem.actionView as Switch).apply {
             // The switch is on when either alarm is enabled.
             isChecked = preferences.isWorkAlarmEnabled() || preferences.isFreeDayAlarmEnabled()
         }
-        return switchView
     }
 
     /**

@@ -216,8 +216,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 								finish();
 							}
 						});
-						AlertDialog alert = builder.create();
-						alert.show();
+						builder.create().show();
 					}
 				});
 				return;
@@ -237,8 +236,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 							finish();
 						}
 					});
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 					CalendarCellViewManager.getInstance().repaintAll();
 				}
 			});
