@@ -90,11 +90,11 @@ public class ShiftCalendarApplication extends MultiDexApplication {
     }
 
     public static void updateWidget() {
-        updateScaleableWidget();
-        updateDay();
+        updateScalableWidget();
+        updateDayWidget();
     }
 
-    private static void updateDay() {
+    private static void updateDayWidget() {
         if (getInstance() != null) {
             Intent intent = new Intent(getInstance().getApplicationContext(), DayWidget.class);
             intent.setAction("welrerex.calendar.widget");
@@ -102,7 +102,7 @@ public class ShiftCalendarApplication extends MultiDexApplication {
         }
     }
 
-    private static void updateScaleableWidget() {
+    private static void updateScalableWidget() {
         if (getInstance() != null) {
             Intent intent = new Intent(getInstance().getApplicationContext(), ScalableWidget.class);
             intent.setAction("welrerex.calendar.widget");
