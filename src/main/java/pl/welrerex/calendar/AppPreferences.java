@@ -280,7 +280,7 @@ public class AppPreferences {
     }
 
     public DateTime getFreeAlarmTime() {
-        String time = LegacyTimePreferences.get(sharedPreferences, FREE_TIME, "08:00");
+        String time = LegacyTimePreferences.get(sharedPreferences, FREE_TIME, Constants.DEFAULT_FREE_ALARM_TIME);
         int hour = TimePreference.parseHour(time);
         int minute = TimePreference.parseMinute(time);
 
