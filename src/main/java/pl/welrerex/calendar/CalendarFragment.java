@@ -3,7 +3,6 @@ package pl.welrerex.calendar;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -199,7 +198,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private MultipleItemsAdapter calendarFragmentItemsAdapter;
   private DateTime currentDate = DateTime.now(java.util.TimeZone.getDefault());
   private TextView[] brigadeNames;
-  private BroadcastReceiver receiver;
+  private DateChangedReceiver receiver;
 
   @Override public void onSelectionMade(DayMenuOption action) {
     dayActionHandler.handleAction(action);
@@ -224,7 +223,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void showExtraHolidayDialog(DateTime date) {
     ExtraHolidayDialog extraHolidayDialog = new ExtraHolidayDialog();
     Bundle bundle = new Bundle();
-    bundle.putLong("holiday_date_arg", date.getMilliseconds(java.util.TimeZone.getDefault()));
+    bundle.putLong(ExtraHolidayDialog.HOLIDAY_DATE, date.getMilliseconds(java.util.TimeZone.getDefault()));
     extraHolidayDialog.setArguments(bundle);
     extraHolidayDialog.setListener(this);
     extraHolidayDialog.show(getActivity().getSupportFragmentManager(), "Extra_holiday");
@@ -232,9 +231,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   @Override public void openOrganizer(boolean showAdd) {
     Intent organizerIntent = new Intent(getActivity(), OrganizerActivity.class);
-    organizerIntent.putExtra("arg.start.in.add.mode", showAdd);
+    organizerIntent.putExtra(OrganizerActivity.ARG_START_IN_ADD_MODE, showAdd);
     // The add button opens the selected day, the day menu the long-pressed one.
-    organizerIntent.putExtra("arg.date", (showAdd ? currentDate : dateLongPressed).getMilliseconds(java.util.TimeZone.getDefault()));
+    organizerIntent.putExtra(OrganizerActivity.ARG_DATE, (showAdd ? currentDate : dateLongPressed).getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(organizerIntent);
   }
 
@@ -310,13 +309,13 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   @Override public void menuImieniny() {
     Intent getNameDayIntent = new Intent(getActivity(), NameDayActivity.class);
-    getNameDayIntent.putExtra("extra.date", dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
+    getNameDayIntent.putExtra(NameDayActivity.EXTRA_DATE, dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(getNameDayIntent);
   }
 
   @Override public void menuNotatki() {
     Intent noteActivityIntent = new Intent(getActivity(), NoteActivity.class);
-    noteActivityIntent.putExtra("extra.note.date.timestamp", dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
+    noteActivityIntent.putExtra(NoteActivity.EXTRA_DATE, dateLongPressed.getMilliseconds(java.util.TimeZone.getDefault()));
     startActivity(noteActivityIntent);
   }
 
@@ -463,10 +462,10 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
         int cycleLength = 0;
         int lengthInDays = 4;
         for (String part : shifts) {
-          String[] temp2 = part.split(",");
-          int[] temp3 = { Integer.parseInt(temp2[3]), Integer.parseInt(temp2[5]), Integer.parseInt(temp2[7]) };
+          String[] fields = part.split(",");
+          int[] dayCounts = { Integer.parseInt(fields[3]), Integer.parseInt(fields[5]), Integer.parseInt(fields[7]) };
           int shiftLength = sharedPreferences.getInt("brigades.length", 3);
-          lengthInDays = temp3[0] + temp3[1] + 3 * shiftLength + temp3[2];
+          lengthInDays = dayCounts[0] + dayCounts[1] + 3 * shiftLength + dayCounts[2];
           cycleLength = lengthInDays;
         }
         // With weekends off, 2 days are added for every 5 days counted, using integer division.
@@ -504,13 +503,13 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
             // keeps the sign, but a zero remainder still means a whole multiple. Example: duty 1,
             // off 4, with the start 8 days away gives 8 % 4 == 0, so the entry matches.
             if (numDaysFrom % off == 0 || (numDaysFrom + duty) % off == 0) {
-              for(int l = 1; l <= dateLongPressed.getEndOfMonth().getDay(); l++) {
-                if (l != dateLongPressed.getDay()) {
+              for(int day = 1; day <= dateLongPressed.getEndOfMonth().getDay(); day++) {
+                if (day != dateLongPressed.getDay()) {
                   // Distances here are measured from the pressed day, not from the entry's start
                   // date.
-                  int numDaysFrom1 = dateLongPressed.numDaysFrom(DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l));
-                  if (numDaysFrom1%off == 0 || (numDaysFrom1 + duty) % off == 0) {
-                    DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), l);
+                  int daysToDay = dateLongPressed.numDaysFrom(DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), day));
+                  if (daysToDay%off == 0 || (daysToDay + duty) % off == 0) {
+                    DateTime newDateTime = DateTime.forDateOnly(dateLongPressed.getYear(), dateLongPressed.getMonth(), day);
                     deleteAlarm(newDateTime);
                     DatabaseHelper.getDayActionDAO().deleteAllDayActions(newDateTime, shiftSystem);
                     addDayAction(newDateTime, DayAction.Action.SLUZBA);
@@ -752,7 +751,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * transparent.
    */
   private String saveScreen() {
-    String wynik = null;
+    String screenPath = null;
 
     try {
       Bitmap output;
@@ -761,17 +760,17 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       calendar.setDrawingCacheEnabled(true);
       output = calendar.getDrawingCache();
 
-      File scr = null;
+      File screenFile = null;
       String status = Environment.getExternalStorageState();
       if (status.equals(Environment.MEDIA_MOUNTED)) {
-        scr = new File(ShiftCalendarApplication.MAIN_DIRECTORY);
-        if (!scr.exists()) {
-          scr.mkdirs();
+        screenFile = new File(ShiftCalendarApplication.MAIN_DIRECTORY);
+        if (!screenFile.exists()) {
+          screenFile.mkdirs();
         }
-        scr = new File(scr.getAbsolutePath() + "/screen.png");
-        wynik = scr.getAbsolutePath();
+        screenFile = new File(screenFile.getAbsolutePath() + "/screen.png");
+        screenPath = screenFile.getAbsolutePath();
       }
-      try (FileOutputStream fileOutputStream = new FileOutputStream(scr)) {
+      try (FileOutputStream fileOutputStream = new FileOutputStream(screenFile)) {
         // PNG is lossless, so the quality argument is ignored.
         output.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
       }
@@ -779,9 +778,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       calendar.setBackgroundColor(getResources().getColor(R.color.caldroid_transparent));
     } catch (Exception e) {
       e.printStackTrace();
-      wynik = null;
+      screenPath = null;
     }
-    return wynik;
+    return screenPath;
   }
 
   /**
@@ -792,9 +791,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     View view = inflater.inflate(R.layout.fragment_calendar, container, false);
     ButterKnife.bind(this, view);
     if (AppVariant.PGE_APP == AppVariantProviderKt.getVariant()) {
-      brigadeNames = new TextView[] { (TextView) brigadeNamesView.findViewById(R.id.brigade_a),
-          (TextView) brigadeNamesView.findViewById(R.id.brigade_b), (TextView) brigadeNamesView.findViewById(R.id.brigade_c),
-          (TextView) brigadeNamesView.findViewById(R.id.brigade_d) };
+      brigadeNames = new TextView[] { brigadeNamesView.findViewById(R.id.brigade_a),
+          brigadeNamesView.findViewById(R.id.brigade_b), brigadeNamesView.findViewById(R.id.brigade_c),
+          brigadeNamesView.findViewById(R.id.brigade_d) };
 
       BrigadeColorChanges.INSTANCE.addListener(this);
     }
@@ -842,9 +841,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       }
 
       // Selects today in the current month and the 1st in any other month.
-      private void selectNewDate(int month, int year, final DateTime currentDateTime, boolean currentMonth) {
+      private void selectNewDate(int month, int year, final DateTime currentDateTime, boolean isCurrentMonth) {
         int day = 1;
-        if (currentMonth) {
+        if (isCurrentMonth) {
           day = currentDateTime.getDay();
         }
         currentDate = DateTime.forDateOnly(year, month, day);
@@ -951,7 +950,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     calendarFragmentItemsAdapter = new MultipleItemsAdapter(getContext(), items);
     calendarFragmentItemsAdapter.setOnItemClickListener(() -> {
       Intent organizerIntent = new Intent(getActivity(), OrganizerActivity.class);
-      organizerIntent.putExtra("arg.date", currentDate.getMilliseconds(java.util.TimeZone.getDefault()));
+      organizerIntent.putExtra(OrganizerActivity.ARG_DATE, currentDate.getMilliseconds(java.util.TimeZone.getDefault()));
       startActivity(organizerIntent);
     });
 
@@ -1012,7 +1011,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void registerPreferencesListener() {
     SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
       @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.matches("color\\d") || "pref.shift.system".equals(key) || "userShift.days".equals(key)
+        if (key.matches("color\\d") || AppPreferences.PREF_SHIFT_SYSTEM.equals(key) || "userShift.days".equals(key)
             || "userShift.brigades.days".equals(key)) {
           if (CalendarFragment.this.isAdded()) {
             reloadCalendar();
@@ -1088,7 +1087,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
 
   private void deleteAlarm(DateTime date) {
     Calendar tempCal = Calendar.getInstance();
-    String time = LegacyTimePreferences.get(sharedPreferences, "work_alarm_time_pref", Constants.DEFAULT_WORK_ALARM_TIME);
+    String time = LegacyTimePreferences.get(sharedPreferences, AppPreferences.WORK_TIME, Constants.DEFAULT_WORK_ALARM_TIME);
     int hour = TimePreference.parseHour(time);
     int minutes = TimePreference.parseMinute(time);
     tempCal.set(Calendar.HOUR_OF_DAY, hour);
@@ -1105,7 +1104,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
   private void addDayAction(DateTime date, DayAction.Action action) {
     if (action == DayAction.Action.SLUZBA) {
       Calendar tempCal = Calendar.getInstance();
-      String time = LegacyTimePreferences.get(sharedPreferences, "work_alarm_time_pref", Constants.DEFAULT_WORK_ALARM_TIME);
+      String time = LegacyTimePreferences.get(sharedPreferences, AppPreferences.WORK_TIME, Constants.DEFAULT_WORK_ALARM_TIME);
       int hour = TimePreference.parseHour(time);
       int minutes = TimePreference.parseMinute(time);
       tempCal.set(Calendar.HOUR_OF_DAY, hour);
@@ -1135,7 +1134,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    */
   private void reloadCalendar() {
     CalendarCellViewManager.getInstance().repaintAll();
-    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString("pref.shift.system", "UNKNOWN"));
+    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString(AppPreferences.PREF_SHIFT_SYSTEM, "UNKNOWN"));
     // Status is reset only when both conditions hold.
     if (shiftSystem != ShiftSystem.USER_DEFINED && UserShiftCreator.status != UserShiftCreator.Status.DATE) {
       UserShiftCreator.status = UserShiftCreator.Status.OK;
@@ -1215,14 +1214,14 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * shift time. A timestamp of 0 and a shift time of -1 mean not set.
    */
   private void loadShiftSystem() {
-    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString("pref.shift.system", ""));
+    shiftSystem = ShiftSystem.getShiftSystemForValue(sharedPreferences.getString(AppPreferences.PREF_SHIFT_SYSTEM, ""));
     Log.d(TAG, "Loaded shift system: " + shiftSystem);
 
     final AppVariant variant = AppVariantProviderKt.getVariant();
     if (variant == AppVariant.PRISON_APP) {
 
       long prisonServiceShiftStartingDateTimestamp = sharedPreferences.getLong(PRISON_SERVICE_CALCULATION_DATE, 0);
-      ShiftTime shiftTime = ShiftTime.fromValue(sharedPreferences.getInt(PRISON_SERVICE_SHIFT_TIME, -1));
+      ShiftTime shiftTime = ShiftTime.fromValue(sharedPreferences.getInt(PRISON_SERVICE_SHIFT_TIME, ShiftTime.NOT_SET.getValue()));
 
       if (shiftSystem == ShiftSystem.PS_12H_24H_48H && prisonServiceShiftStartingDateTimestamp == 0) {
         UserShiftCreator.getInstance(getActivity(), rxBus).createDaySelectionDialogForPrisonApp(this, shiftSystem.toString());
@@ -1303,8 +1302,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
       case R.id.camera:
         Intent photoOfMonthIntent = new Intent(getActivity(), PhotoOfScheduleActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("extra.month", currentMonth);
-        bundle.putInt("extra.year", currentYear);
+        bundle.putInt(PhotoOfScheduleActivity.EXTRA_MONTH, currentMonth);
+        bundle.putInt(PhotoOfScheduleActivity.EXTRA_YEAR, currentYear);
         photoOfMonthIntent.putExtras(bundle);
         startActivity(photoOfMonthIntent);
         return true;
@@ -1329,7 +1328,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     // The month is unpadded, for example "3/" followed by the year.
     String date = currentMonth + "/" + currentYear;
     Bundle args = new Bundle();
-    args.putString("share_dialog_fragment_date_arg", date);
+    args.putString(ShareDialogFragment.DATE_ARG, date);
     shareDialog.setArguments(args);
     shareDialog.setTargetFragment(this, 1);
     shareDialog.show(getActivity().getSupportFragmentManager(), "dialog.share");
@@ -1407,8 +1406,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     this.dateSetting = dateSetting;
     DatePickerDialogFragment datePickerFrag = new DatePickerDialogFragment();
     Bundle bundle = new Bundle(2);
-    bundle.putLong("arg.date", date.getMilliseconds(java.util.TimeZone.getDefault()));
-    bundle.putString("arg.title", getString(titleId));
+    bundle.putLong(DatePickerDialogFragment.ARG_DATE, date.getMilliseconds(java.util.TimeZone.getDefault()));
+    bundle.putString(DatePickerDialogFragment.ARG_TITLE, getString(titleId));
     datePickerFrag.setArguments(bundle);
     datePickerFrag.setTargetFragment(this, 1);
     datePickerFrag.show(getActivity().getSupportFragmentManager(), "fragment_date_picker");
@@ -1419,8 +1418,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     MonthYearPickerDialogFragment monthYearPickerDialogFragment = new MonthYearPickerDialogFragment();
     Bundle bundle = new Bundle(2);
     // The month-year picker takes a 0-based month.
-    bundle.putInt("arg.month", currentMonth - 1);
-    bundle.putInt("arg.year", currentYear);
+    bundle.putInt(MonthYearPickerDialogFragment.ARG_MONTH, currentMonth - 1);
+    bundle.putInt(MonthYearPickerDialogFragment.ARG_YEAR, currentYear);
     monthYearPickerDialogFragment.setArguments(bundle);
     monthYearPickerDialogFragment.setTargetFragment(this, 1);
     monthYearPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_month_year_picker");
@@ -1447,8 +1446,8 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     }
     NumberPickerDialogFragment timePickerFragment = new NumberPickerDialogFragment();
     Bundle bundle = new Bundle(2);
-    bundle.putString("arg.title", title);
-    bundle.putInt("arg.value", currentMinutes);
+    bundle.putString(NumberPickerDialogFragment.ARG_TITLE, title);
+    bundle.putInt(NumberPickerDialogFragment.ARG_VALUE, currentMinutes);
     timePickerFragment.setTargetFragment(this, 1);
     timePickerFragment.setArguments(bundle);
     timePickerFragment.show(getActivity().getSupportFragmentManager(), "fragment_time_picker");
@@ -1565,7 +1564,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    * The picker then asks for the start date, defaulting to now.
    */
   @Override public void onDaySelected(final int shiftTime, String title) {
-    if (title.equals("SW ")) {
+    if (title.equals(Constants.PRISON_SERVICE_NAME_12_36H)) {
       sharedPreferences.edit().putInt(PRISON_SERVICE_SHIFT_TIME, shiftTime).apply();
     }
     showDatePicker(R.string.app_name, DateTime.now(java.util.TimeZone.getDefault()), DateSettings.PRISON_SERVICE_SHIFT_DATE);
@@ -1584,7 +1583,7 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
    */
   private void registerReceiver() {
     receiver = new DateChangedReceiver();
-    ((DateChangedReceiver) receiver).setListener(this);
+    receiver.setListener(this);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_DATE_CHANGED);

@@ -44,7 +44,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bluetooth_recieve);
-		statusText = (TextView) findViewById(R.id.statusText);
+		statusText = findViewById(R.id.statusText);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(bluetoothAdapter == null){
 			AlertDialogFragment dialog = new AlertDialogFragment();
@@ -216,8 +216,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 								finish();
 							}
 						});
-						AlertDialog alert = builder.create();
-						alert.show();
+						builder.create().show();
 					}
 				});
 				return;
@@ -237,8 +236,7 @@ public class BluetoothRecieveActivity extends FragmentActivity{
 							finish();
 						}
 					});
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 					CalendarCellViewManager.getInstance().repaintAll();
 				}
 			});
