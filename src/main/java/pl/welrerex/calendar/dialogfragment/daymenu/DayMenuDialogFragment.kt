@@ -39,11 +39,11 @@ class DayMenuDialogFragment : DialogFragment() {
                 "Arguments cannot be null!")
         // The instant is read in the device's default time zone and then cut down to its calendar
         // date for the title.
-        val calendar = DateTime.forInstant(dateAsLong, TimeZone.getDefault()) ?: throw
+        val dateTime = DateTime.forInstant(dateAsLong, TimeZone.getDefault()) ?: throw
         IllegalArgumentException("Arguments cannot be null!")
-        date = DateTime.forDateOnly(calendar.year,
-                calendar.month,
-                calendar.day)
+        date = DateTime.forDateOnly(dateTime.year,
+                dateTime.month,
+                dateTime.day)
 
         val context = context ?: throw IllegalArgumentException("Context cannot be null!")
 
@@ -54,8 +54,8 @@ class DayMenuDialogFragment : DialogFragment() {
         return AlertDialog.Builder(activity)
                 .setCancelable(true)
                 .setTitle(date.format(DATE_FORMAT))
-                .setAdapter(adapter) { _, id ->
-                    (targetFragment as DayMenuOptionListener).onSelectionMade(adapter.getOption(id))
+                .setAdapter(adapter) { _, position ->
+                    (targetFragment as DayMenuOptionListener).onSelectionMade(adapter.getOption(position))
                 }
                 .create()
     }
