@@ -24,9 +24,9 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
         int minutes = getArguments().getInt(ARG_VALUE);
         View contentView =
                 getActivity().getLayoutInflater().inflate(R.layout.shift_length_picker_layout, null);
-        NumberPicker hoursPicker = (NumberPicker) contentView.findViewById(R.id.shift_length_dialog_hours_picker);
+        NumberPicker hoursPicker = contentView.findViewById(R.id.shift_length_dialog_hours_picker);
         NumberPicker minutesPicker =
-                (NumberPicker) contentView.findViewById(R.id.shift_length_dialog_minutes_picker);
+                contentView.findViewById(R.id.shift_length_dialog_minutes_picker);
         hoursPicker.setMinValue(0);
         // Hours reach 24 so that a full day can be chosen; of those, only exactly 24:00 is
         // accepted.
@@ -40,12 +40,12 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
         builder.setTitle(getArguments().getString(ARG_TITLE));
         builder.setPositiveButton(R.string.ok, (dialog, id) -> {
             int hours = hoursPicker.getValue();
-            int minutes1 = minutesPicker.getValue();
+            int pickedMinutes = minutesPicker.getValue();
             // Anything above 1440 minutes only shows a toast, and the listener is not called.
-            if ((hours == 24) && (minutes1 > 0)) {
+            if ((hours == 24) && (pickedMinutes > 0)) {
                 Toast.makeText(getContext(), getString(R.string.incorrect_value), Toast.LENGTH_SHORT).show();
             } else {
-                ((NumberPickerListener) getTargetFragment()).onNumberPicked(hours * 60 + minutes1);
+                ((NumberPickerListener) getTargetFragment()).onNumberPicked(hours * 60 + pickedMinutes);
                 dialog.dismiss();
             }
         });

@@ -72,7 +72,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
                     (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Every row is inflated anew; convertView is never reused.
             View resultView = inflater.inflate(android.R.layout.simple_list_item_1, null);
-            TextView textView = (TextView) resultView.findViewById(android.R.id.text1);
+            TextView textView = resultView.findViewById(android.R.id.text1);
             textView.setText(getTextForPosition(position));
             return resultView;
         }
