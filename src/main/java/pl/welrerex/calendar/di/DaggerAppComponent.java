@@ -301,7 +301,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private OvertimesActivity injectOvertimesActivity(OvertimesActivity instance) {
     OvertimesActivity_MembersInjector.injectPreferences(instance, sharedPreferencesProvider.get());
-    OvertimesActivity_MembersInjector.injectBaseWorkHoursProvider(instance, new BaseWorkDaysProvider(holidaysProvider.get()));
+    OvertimesActivity_MembersInjector.injectBaseWorkDaysProvider(instance, new BaseWorkDaysProvider(holidaysProvider.get()));
     OvertimesActivity_MembersInjector.injectWorkTimeProvider(instance, new WorkTimeProvider(sharedPreferencesProvider.get(), new WorkingDayProvider(sharedPreferencesProvider.get())));
     return instance;
   }

@@ -28,14 +28,14 @@ public class BaseWorkDaysProvider {
      * Chooses the counting rule from the app variant. Both rules read the range in the default
      * time zone.
      */
-    public int provideWorkHours(long startMillis, long endMillis) {
+    public int provideWorkDays(long startMillis, long endMillis) {
         if (AppVariantProviderKt.getVariant() == AppVariant.PRISON_APP) {
-            return provideWorkHours_PRISON_APP(startMillis, endMillis);
+            return provideWorkDaysForPrisonApp(startMillis, endMillis);
         }
-        return provideWorkHours_BASE_APP(startMillis, endMillis);
+        return provideWorkDaysForBaseApp(startMillis, endMillis);
     }
 
-    public int provideWorkHours_BASE_APP(long startMillis, long endMillis) {
+    public int provideWorkDaysForBaseApp(long startMillis, long endMillis) {
         DateTime dateTimeFrom = DateTime.forInstant(startMillis, TimeZone.getDefault());
         DateTime dateTimeTo = DateTime.forInstant(endMillis, TimeZone.getDefault());
 
@@ -58,7 +58,7 @@ public class BaseWorkDaysProvider {
      * Like the base rule, but a holiday on a Saturday also takes one day off. For example, Monday
      * to Sunday with a Saturday holiday gives 5 - 1 = 4. The total can go below zero.
      */
-    public int provideWorkHours_PRISON_APP(long startMillis, long endMillis) {
+    public int provideWorkDaysForPrisonApp(long startMillis, long endMillis) {
         DateTime dateTimeFrom = DateTime.forInstant(startMillis, TimeZone.getDefault());
         DateTime dateTimeTo = DateTime.forInstant(endMillis, TimeZone.getDefault());
 

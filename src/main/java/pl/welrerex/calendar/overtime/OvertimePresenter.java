@@ -17,16 +17,16 @@ public class OvertimePresenter {
 
     private SharedPreferences preferences;
     private OvertimeView view;
-    private BaseWorkDaysProvider baseWorkHoursProvider;
+    private BaseWorkDaysProvider baseWorkDaysProvider;
     private WorkTimeProvider workTimeProvider;
 
     public OvertimePresenter(SharedPreferences preferences,
                              OvertimeView view,
-                             BaseWorkDaysProvider baseWorkHoursProvider,
+                             BaseWorkDaysProvider baseWorkDaysProvider,
                              WorkTimeProvider workTimeProvider) {
         this.preferences = preferences;
         this.view = view;
-        this.baseWorkHoursProvider = baseWorkHoursProvider;
+        this.baseWorkDaysProvider = baseWorkDaysProvider;
         this.workTimeProvider = workTimeProvider;
     }
 
@@ -51,7 +51,7 @@ public class OvertimePresenter {
         // Balance = start + duty - workdays × 480. Example: 60 + 1000 - 2 × 480 = 100. The raw
         // millis go to the work-day count, which converts them itself.
         int result = initOvertimeMins -
-                baseWorkHoursProvider.provideWorkHours(startDateMillis, endDateMillis) * 8 * 60 +
+                baseWorkDaysProvider.provideWorkDays(startDateMillis, endDateMillis) * 8 * 60 +
                 workTimeProvider.countDutyTimeInMinutes(dateFrom, dateTo);
 
         view.onOvertimeHoursCounted(result);

@@ -55,7 +55,7 @@ public class OvertimesActivity extends BaseActivity implements OvertimeView {
     @Inject
     SharedPreferences preferences;
     @Inject
-    BaseWorkDaysProvider baseWorkHoursProvider;
+    BaseWorkDaysProvider baseWorkDaysProvider;
     @Inject
     WorkTimeProvider workTimeProvider;
 
@@ -70,7 +70,7 @@ public class OvertimesActivity extends BaseActivity implements OvertimeView {
 
         setContentView(R.layout.activity_overtimes);
         ButterKnife.bind(this);
-        presenter = new OvertimePresenter(preferences, this, baseWorkHoursProvider, workTimeProvider);
+        presenter = new OvertimePresenter(preferences, this, baseWorkDaysProvider, workTimeProvider);
         // The start of 0 is only a placeholder: initDateSelectionButton sets the real range next.
         rangeHolder = new OvertimesRangeHolder(0, System.currentTimeMillis(), true);
         initViews();
@@ -84,9 +84,9 @@ public class OvertimesActivity extends BaseActivity implements OvertimeView {
     private void initOvertimesAmountField() {
         // Stored as total minutes under the same key the presenter reads. Only a positive value is
         // shown.
-        int overtimeHoursAmount = preferences.getInt(OvertimePresenter.INITIAL_OVERTIMES_MINUTES_PREFS, 0);
-        if (overtimeHoursAmount > 0) {
-            initialOvertimesAmount.setText(getString(R.string.time_format, overtimeHoursAmount / 60, Math.abs(overtimeHoursAmount % 60)));
+        int initialOvertimeMinutes = preferences.getInt(OvertimePresenter.INITIAL_OVERTIMES_MINUTES_PREFS, 0);
+        if (initialOvertimeMinutes > 0) {
+            initialOvertimesAmount.setText(getString(R.string.time_format, initialOvertimeMinutes / 60, Math.abs(initialOvertimeMinutes % 60)));
         }
         initialOvertimesAmount.setOnEditorActionListener((view, actionId, event) -> {
             String time = initialOvertimesAmount.getText().toString();

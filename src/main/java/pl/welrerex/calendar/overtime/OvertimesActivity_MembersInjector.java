@@ -16,25 +16,25 @@ public final class OvertimesActivity_MembersInjector
     implements MembersInjector<OvertimesActivity> {
   private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Provider<BaseWorkDaysProvider> baseWorkHoursProvider;
+  private final Provider<BaseWorkDaysProvider> baseWorkDaysProvider;
 
   private final Provider<WorkTimeProvider> workTimeProvider;
 
   public OvertimesActivity_MembersInjector(
       Provider<SharedPreferences> preferencesProvider,
-      Provider<BaseWorkDaysProvider> baseWorkHoursProvider,
+      Provider<BaseWorkDaysProvider> baseWorkDaysProvider,
       Provider<WorkTimeProvider> workTimeProvider) {
     this.preferencesProvider = preferencesProvider;
-    this.baseWorkHoursProvider = baseWorkHoursProvider;
+    this.baseWorkDaysProvider = baseWorkDaysProvider;
     this.workTimeProvider = workTimeProvider;
   }
 
   public static MembersInjector<OvertimesActivity> create(
       Provider<SharedPreferences> preferencesProvider,
-      Provider<BaseWorkDaysProvider> baseWorkHoursProvider,
+      Provider<BaseWorkDaysProvider> baseWorkDaysProvider,
       Provider<WorkTimeProvider> workTimeProvider) {
     return new OvertimesActivity_MembersInjector(
-        preferencesProvider, baseWorkHoursProvider, workTimeProvider);
+        preferencesProvider, baseWorkDaysProvider, workTimeProvider);
   }
 
   /**
@@ -44,7 +44,7 @@ public final class OvertimesActivity_MembersInjector
   @Override
   public void injectMembers(OvertimesActivity instance) {
     injectPreferences(instance, preferencesProvider.get());
-    injectBaseWorkHoursProvider(instance, baseWorkHoursProvider.get());
+    injectBaseWorkDaysProvider(instance, baseWorkDaysProvider.get());
     injectWorkTimeProvider(instance, workTimeProvider.get());
   }
 
@@ -56,9 +56,9 @@ public final class OvertimesActivity_MembersInjector
     instance.preferences = preferences;
   }
 
-  public static void injectBaseWorkHoursProvider(
-      OvertimesActivity instance, BaseWorkDaysProvider baseWorkHoursProvider) {
-    instance.baseWorkHoursProvider = baseWorkHoursProvider;
+  public static void injectBaseWorkDaysProvider(
+      OvertimesActivity instance, BaseWorkDaysProvider baseWorkDaysProvider) {
+    instance.baseWorkDaysProvider = baseWorkDaysProvider;
   }
 
   public static void injectWorkTimeProvider(
