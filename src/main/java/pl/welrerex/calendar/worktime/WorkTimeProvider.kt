@@ -78,7 +78,7 @@ class WorkTimeProvider @Inject constructor(val sharedPreferences: SharedPreferen
         val dutyMinutesFactor = when(shiftSystem) {
             // This preference is stored in hours and converted to minutes here. The default of 24
             // gives 1440.
-            ShiftSystem.USER_DEFINED -> 60 * sharedPreferences.getInt("userShift.hoursPerShift", 24)
+            ShiftSystem.USER_DEFINED -> MINUTES_PER_HOUR * sharedPreferences.getInt("userShift.hoursPerShift", 24)
             // If the preference is unset, the factor is 0 and SLUZBA days add nothing.
             ShiftSystem.PS_FIVE_8H -> sharedPreferences.getInt("userShift.prisonService.minutesPerShift", 0)
             ShiftSystem.PS_12H_24H_48H, ShiftSystem.PS_12H_36H_12H -> sharedPreferences.getInt("userShift.prisonService.minutesPerShift", 0)
@@ -88,11 +88,11 @@ class WorkTimeProvider @Inject constructor(val sharedPreferences: SharedPreferen
         //Every leave or sick day falling on a working day counts as 12hrs
         val daysWithUrlopNumber = dayActionsInInterval.filter { (it.action == DayAction.Action.URLOP || it.action == DayAction.Action.CHORY) && it.date in workingDaysInPeriod}.size
         // Each leave or sick day on a working day adds 720 minutes.
-        val dutyMinutesOffsetForFeralDays = daysWithUrlopNumber * 12 * 60
+        val dutyMinutesOffsetForLeaveDays = daysWithUrlopNumber * 12 * MINUTES_PER_HOUR
 
         val dutyMinutesFromDays = (dayActionsInInterval.filter { it.action == DayAction.Action.SLUZBA}.size * dutyMinutesFactor)
 
-        val dutyMinutesFromInterval = dutyMinutesFromDays + dutyMinutesOffsetForFeralDays
+        val dutyMinutesFromInterval = dutyMinutesFromDays + dutyMinutesOffsetForLeaveDays
 
         val dayHours = DatabaseHelper.getDayHoursDAO().getForInterval(dateFrom, dateTo, shiftSystem)
         var overtime = 0
@@ -134,23 +134,23 @@ class WorkTimeProvider @Inject constructor(val sharedPreferences: SharedPreferen
 
         //Every leave or sick day within the interval counts for base app as 8hrs
         val daysWithUrlopNumber = dayActionsInInterval.filter { it.action == DayAction.Action.URLOP || it.action == DayAction.Action.CHORY }.size
-        // Despite the name, this value is in hours, as are the next two values. Everything is
-        // turned into minutes only in the return line.
-        val dutyMinutesOffsetForFeralDays = daysWithUrlopNumber * 8
+        // This value is in hours, as are the next two values. Everything is turned into minutes
+        // only in the return line.
+        val dutyHoursOffsetForLeaveDays = daysWithUrlopNumber * 8
 
-        val dutyMinutesFromDays = (dayActionsInInterval.filter { it.action == DayAction.Action.SLUZBA}.size * dutyHours)
+        val dutyHoursFromDays = (dayActionsInInterval.filter { it.action == DayAction.Action.SLUZBA}.size * dutyHours)
         //Reduce hours by 'spare' shift on the last day of interval
-        val dutyMinutesOffsetFromLastDay = dutyHoursOffsetForLastDay * dayActionsInInterval.filter { it.date == dateTo && it.action == DayAction.Action.SLUZBA }.size
+        val dutyHoursOffsetFromLastDay = dutyHoursOffsetForLastDay * dayActionsInInterval.filter { it.date == dateTo && it.action == DayAction.Action.SLUZBA }.size
 
         // For example, FOUR_24H with 3 SLUZBA days, one of them on dateTo, plus 1 leave day gives
         // 72 - 8 + 8 = 72 hours, which is 4320 minutes plus overtime.
-        val dutyMinutesFromInterval = dutyMinutesFromDays - dutyMinutesOffsetFromLastDay + dutyMinutesOffsetForFeralDays
+        val dutyHoursFromInterval = dutyHoursFromDays - dutyHoursOffsetFromLastDay + dutyHoursOffsetForLeaveDays
 
         val dayHours = DatabaseHelper.getDayHoursDAO().getForInterval(dateFrom, dateTo, shiftSystem)
         var overtime = 0
         dayHours.forEach { overtime += it.workMinutes - it.paidMinutes }
 
-        return 60 * dutyMinutesFromInterval + overtime
+        return MINUTES_PER_HOUR * dutyHoursFromInterval + overtime
     }
 
     private fun getShiftSystem(): ShiftSystem {
