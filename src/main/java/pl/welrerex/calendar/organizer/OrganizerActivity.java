@@ -151,14 +151,14 @@ public class OrganizerActivity extends BaseActivity {
      * text set here.
      */
     private void insertOrUpdateOrganizerEntry(int id, DateTime time, String text) {
-        OrganizerItem oi = new OrganizerItem();
-        oi.setDateTime(time.getMilliseconds(TimeZone.getDefault()));
-        oi.setText(text);
+        OrganizerItem organizerItem = new OrganizerItem();
+        organizerItem.setDateTime(time.getMilliseconds(TimeZone.getDefault()));
+        organizerItem.setText(text);
         if (id != -1) {
-            oi.setId(id);
-            organizerItemDao.update(oi);
+            organizerItem.setId(id);
+            organizerItemDao.update(organizerItem);
         } else {
-            organizerItemDao.insert(oi);
+            organizerItemDao.insert(organizerItem);
         }
     }
 }

@@ -78,10 +78,10 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The type is worked out again here, so each cast matches the holder built for the same
         // type in onCreateViewHolder.
         if (getItemViewType(position) == TYPE_NOTE) {
-            ((NoteViewHolder) holder).setCallDetails(textItems.get(position));
+            ((NoteViewHolder) holder).setNoteDetails(textItems.get(position));
         } else if (getItemViewType(position) == TYPE_ORGANIZER) {
             ((OrganizerItemHolder) holder).setOrganizerItemDetails(textItems.get(position));
-            ((OrganizerItemHolder) holder).itemView.setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClicked();
                 }
@@ -115,7 +115,7 @@ public class MultipleItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             textNote = itemView.findViewById(R.id.textView_note);
         }
 
-        void setCallDetails(CalendarFragment_TextItem item) {
+        void setNoteDetails(CalendarFragment_TextItem item) {
             // Only the prefix is coloured and bold, since both spans cover index 0 up to its
             // length. INCLUSIVE_EXCLUSIVE keeps text inserted at the prefix end out of the spans.
             SpannableStringBuilder builder = new SpannableStringBuilder("Notatka: " + item.getNoteText());
