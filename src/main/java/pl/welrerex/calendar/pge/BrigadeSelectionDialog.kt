@@ -30,10 +30,10 @@ class BrigadeSelectionDialog : BaseDialogFragment() {
 
             // Saves the clicked position as the brigade index, then opens the color settings
             // screen.
-            val listener = DialogInterface.OnClickListener { di, i ->
-                preferences.edit().putInt(SHARED_PREF_BRIGADE_KEY, i).apply()
+            val listener = DialogInterface.OnClickListener { dialog, which ->
+                preferences.edit().putInt(SHARED_PREF_BRIGADE_KEY, which).apply()
                 ctx.startActivity(Intent(ctx, ColorPreferenceActivity::class.java))
-                di.dismiss()
+                dialog.dismiss()
             }
 
             val list = ArrayList<String>()

@@ -49,8 +49,7 @@ public class AlarmPreferencesFragment extends XpPreferenceFragment
     public void onCreatePreferences2(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
         getAppComponent().inject(this);
         addPreferencesFromResource(R.xml.preferences_alarm);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs.registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -130,10 +130,10 @@ public class ColorPreferenceActivity extends BaseActivity implements DefaultSett
                 } else {
                     key = "userShift.days";
                 }
-                String string = defaultSharedPreferences.getString(key, "");
+                String shiftDays = defaultSharedPreferences.getString(key, "");
                 // Whatever colour the shift has now, so a second change on the same screen is saved too.
-                string = string.replaceAll(",-?\\d+," + shiftNumber + ";", "," + newValue + "," + shiftNumber + ";");
-                defaultSharedPreferences.edit().putString(key, string).apply();
+                shiftDays = shiftDays.replaceAll(",-?\\d+," + shiftNumber + ";", "," + newValue + "," + shiftNumber + ";");
+                defaultSharedPreferences.edit().putString(key, shiftDays).apply();
                 return true;
             });
 

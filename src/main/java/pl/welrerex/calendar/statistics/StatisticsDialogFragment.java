@@ -52,8 +52,7 @@ public class StatisticsDialogFragment extends DialogFragment {
         // Not cancelable, so back or an outside tap cannot dismiss the dialog without an answer.
         builder.setCancelable(false);
         // Create the AlertDialog
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }
