@@ -932,9 +932,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     } else {
       note = notes.get(0);
     }
-    TextItem calendarFragmentTextItem = new TextItem();
-    calendarFragmentTextItem.setNoteText(note.getText());
-    items.add(calendarFragmentTextItem);
+    TextItem noteText = new TextItem();
+    noteText.setNoteText(note.getText());
+    items.add(noteText);
 
     TextItem holidayText = new TextItem();
     final String holidayName = holidaysProvider.getHolidayName(currentDate);
@@ -973,9 +973,9 @@ public class CalendarFragment extends BaseFragment implements CountDialogFragmen
     } else {
       note = notes.get(0);
     }
-    TextItem calendarFragmentTextItem = new TextItem();
-    calendarFragmentTextItem.setNoteText(note.getText());
-    items.add(calendarFragmentTextItem);
+    TextItem noteText = new TextItem();
+    noteText.setNoteText(note.getText());
+    items.add(noteText);
 
     TextItem holidayText = new TextItem();
     final String holidayName = holidaysProvider.getHolidayName(currentDate);

@@ -101,7 +101,7 @@ public class BackupTest extends CalendarTest {
         mark(DayAction.Action.SLUZBA, 2024, 5, 2);
         File file = File.createTempFile("kopia", ".json");
         Files.write(file.toPath(), "{\"appName\":\"x\",\"version\":\"1.1\"}".getBytes(StandardCharsets.UTF_8));
-        activity.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        activity.onActivityResult(ShiftCalendarApplication.REQUEST_CODE_BACKUP, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals("Nieobsługiwalny format danych - aplikacja", ShadowToast.getTextOfLatestToast());
         assertEquals(1, actions().size());
     }
